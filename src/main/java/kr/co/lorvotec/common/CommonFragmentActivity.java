@@ -30,6 +30,8 @@ import kr.co.lorvotec.common.util.LogUtil;
  */
 public class CommonFragmentActivity extends FragmentActivity {
 
+    public static String APP_LOG_URL = "http://203.0.113.10:8202/AppLog.rcm";
+
     public AQuery aq;
     public Dialog loadingDialog;
     public Handler handler;
@@ -80,7 +82,7 @@ public class CommonFragmentActivity extends FragmentActivity {
         RequestQueue queue = MyVolley.getRequestQueue(this);
         // Volley form-encodes the params again when it builds the body, so the JSON arrives
         // encoded twice.
-        StringRequest storList = new StringRequest(Request.Method.POST, "http://203.0.113.10:8202/AppLog.rcm" , createMyReqSuccessListener(), createMyReqErrorListener()) {
+        StringRequest storList = new StringRequest(Request.Method.POST, APP_LOG_URL , createMyReqSuccessListener(), createMyReqErrorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> param = null;

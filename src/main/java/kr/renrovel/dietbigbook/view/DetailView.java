@@ -990,7 +990,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 	}
 	
 	public void clickComt(View view) {
-
+		layoutContentScrollview.fullScroll(View.FOCUS_DOWN);
 	}
 	
 	boolean isShare = false;

@@ -25,6 +25,7 @@ import kr.renrovel.dietbigbook.R;
 import kr.renrovel.dietbigbook.adapter.MainAdapter;
 import kr.renrovel.dietbigbook.common.BaseAnalytics;
 import kr.renrovel.dietbigbook.common.BaseCommonFragmentActivity;
+import kr.renrovel.dietbigbook.common.CommonGlobal;
 import kr.renrovel.dietbigbook.common.JsonToModel;
 import kr.renrovel.dietbigbook.dialog.ExitADDialog;
 import kr.renrovel.dietbigbook.model.api_exit_ad_info;
@@ -242,6 +243,18 @@ public class Main extends BaseCommonFragmentActivity {
 	Animation anim_top_btn_up, anim_top_btn_down;
 	
 	public void topMenuVisible(View v){
+		top_menu_visible = !top_menu_visible;
+		SharePrefUtil.setValue(aq.getContext(), CommonGlobal.TOP_MENU_VISIBLE, top_menu_visible ? "Y" : "N");
+
+		if(top_menu_visible){
+			aq.id(R.id.layout_top_menu).visible().getView().startAnimation(anim_top_menu_down);
+			aq.id(R.id.btn_top_menu_visible).getView().startAnimation(anim_top_btn_down);
+		} else {
+			aq.id(R.id.layout_top_menu).getView().startAnimation(anim_top_menu_up);
+			aq.id(R.id.layout_top_menu).gone();
+			aq.id(R.id.img_title).background(new int[]{R.drawable.m5, R.drawable.m15, R.drawable.m6, R.drawable.m14}[NOW_VIEW - 1]);
+			aq.id(R.id.btn_top_menu_visible).getView().startAnimation(anim_top_btn_up);
+		}
 	}
 
 	@Override

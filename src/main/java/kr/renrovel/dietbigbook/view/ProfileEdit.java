@@ -1,5 +1,6 @@
 package kr.renrovel.dietbigbook.view;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +65,9 @@ public class ProfileEdit extends ProfileImgCommon {
 	}
 
 	public void signout(View v) {
-		
+		SharePrefUtil.setValue(aq.getContext(), "MemberId", "");
+		ToastUtil.show(aq.getContext(), getString(R.string.notice_setting_logout));
+		startActivity(new Intent(aq.getContext(), Main.class));
 	}
 	
 	// 이미지 다이얼로그
