@@ -142,6 +142,9 @@ public class BackendServer {
                         st.addProperty(k, p.get(k));
                     }
                 }
+                if (p.containsKey("exit_ad_info")) {
+                    st.add("exit_ad_info", JsonParser.parseString(p.get("exit_ad_info")));
+                }
                 send(ex, 200, "text/plain", "OK".getBytes(UTF_8));
             } else if (path.equals("/store/apps/details")) {
                 String html = "<html><body><div class=\"content\" itemprop=\"softwareVersion\"> "
@@ -425,7 +428,10 @@ public class BackendServer {
                 return r;
             }
             case "api_popup_list.php": {
-                r.add("exit_ad_info", arr("exit_ad_info"));
+                // With no popups the list is left out; the app reads that as "none" and closes.
+                if (arr("exit_ad_info").size() > 0) {
+                    r.add("exit_ad_info", arr("exit_ad_info"));
+                }
                 return r;
             }
             default:
