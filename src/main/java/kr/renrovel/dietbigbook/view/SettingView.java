@@ -156,9 +156,9 @@ public class SettingView extends BaseCommonActivity implements IVersionCheckObse
 
 	@Override
 	public void result(VersionCheck.Result p확인된결과, VersionCheck.ForceUpdateType p강제업데이트타입, String p최신버전) {
-		// Both a lower and an equal result show the reported latest version. Any other result
+		// A lower, a higher and an equal result show the reported latest version. A failed check
 		// shows the latest as unknown.
-		if( VersionCheck.Result.버전낮음 == p확인된결과 )
+		if( VersionCheck.Result.버전낮음 == p확인된결과 || VersionCheck.Result.버전높음 == p확인된결과 )
 		{
 			((AQuery) aq.id(R.id.text_verstion)).text("현재: "+ PhonesUtil.getAppVer(aq.getContext()) + " | 최신: "+p최신버전);
 		}
