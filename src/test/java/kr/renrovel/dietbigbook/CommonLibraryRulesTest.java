@@ -95,6 +95,7 @@ public class CommonLibraryRulesTest {
         assertEquals("1234-56XXXX-X4567", StringUtil.mark("123456781234567"));
         assertEquals("12345", StringUtil.mark("12345"));
         assertEquals("1234-abcd", StringUtil.mark("1234-abcd"));
+        assertNull(StringUtil.mark(null));
         assertEquals("1234-****-****-3456", StringUtil.getSecretCardNo("1234-5678-9012-3456=1"));
         assertEquals("1234********3456", StringUtil.getSecretCardNo("1234567890123456"));
         assertEquals("123456789012", StringUtil.getSecretCardNo("123456789012"));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,12 +20,15 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import kr.co.lorvotec.common.http.MyVolley;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +84,18 @@ public final class Harness {
         }
     }
 
-    /** Starts the server if needed and puts its state back to the seed. */
+    /**
+     * Starts the server if needed and puts its state back to the seed. MyVolley keeps one request
+     * queue for the process while each test has its own main looper: an answer left undelivered
+     * at a test's end would hold back later requests to the same URL, so each test gets a new queue.
+     */
     public static void resetServer() throws Exception {
+        Field queue = MyVolley.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        }
         startServer();
         admin("POST", "/__reset", "");
     }

@@ -12,12 +12,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kr.co.lorvotec.common.http.MyVolley;
 import kr.co.lorvotec.common.util.SharePrefUtil;
 import kr.renrovel.dietbigbook.common.BaseAnalytics;
 import kr.renrovel.dietbigbook.common.BaseCommonFragment;
@@ -57,24 +54,8 @@ public class MainListsTest {
 
     @Before
     public void setUp() throws Exception {
-        freshVolley();
         Harness.resetServer();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * MyVolley keeps one request queue for the life of the process, while each test has its own
-     * main looper: an answer left undelivered at a test's end holds back every later request to
-     * the same URL (Volley queues a request behind one in flight with the same cache key).
-     */
-    @After
-    public void freshVolley() throws Exception {
-        Field queue = MyVolley.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((RequestQueue) queue.get(null)).stop();
-            queue.set(null, null);
-        }
     }
 
     @Test

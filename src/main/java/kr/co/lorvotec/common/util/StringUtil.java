@@ -25,7 +25,7 @@ public class StringUtil {
 	 */
 	public static String mark(String 표기하려는내용) {
 		String temp = 표기하려는내용;
-		StringHelper.nvl(temp, "");
+		temp = StringHelper.nvl(temp, "");
 		temp = temp.replace("-", "").split("=")[0];
 		int 자리수 = temp.length();
 		try {
