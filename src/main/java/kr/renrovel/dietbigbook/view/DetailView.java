@@ -1195,6 +1195,8 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				login_dialog.dismiss();
 				ToastUtil.show(aq.getContext(), item.getRet_msg());
 				callDetailInfo();
+				// init 처럼 댓글 목록을 비움 (목록은 상세 응답 뒤에 다시 불러옴)
+				callComtInfo(true);
 			} else {
 				ToastUtil.show(aq.getContext(), item.getRet_msg());
 			}
@@ -1536,13 +1538,13 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 
 			// 본문에 태그된 닉네임들을 "|||"로 이어 붙임
 			while(true) {
-				int fontStart = strMsgTemp.indexOf("<font");
+				int fontStart = strMsgTemp.indexOf("<span style=\"color:");
 
 				if(fontStart == -1) break;
 
-				int fontEnd = strMsgTemp.indexOf("</font>", fontStart);
+				int fontEnd = strMsgTemp.indexOf("</span>", fontStart);
 
-				String strName = strMsgTemp.substring(fontStart + "<font color='#f9498e'>".length() + 1, fontEnd);
+				String strName = strMsgTemp.substring(strMsgTemp.indexOf(">", fontStart) + 1, fontEnd);
 				strNicks += Html.fromHtml(strName) + "|||";
 				
 				strMsgTemp =strMsgTemp.substring(fontEnd+7, strMsgTemp.length());
