@@ -2,29 +2,18 @@ package kr.renrovel.dietbigbook.CustomScrollView;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import java.util.ArrayList;
-
 /**
  * GridView that reports its scroll position and touches to ObservableScrollViewCallbacks.
- * The scroll Y is the sum of the row heights seen above the first visible row minus its top
- * (one height per row of columns).
  */
 public class ObservableGridView extends GridView implements Scrollable {
-    private ArrayList<ObservableScrollViewCallbacks> mCallbacks = new ArrayList<ObservableScrollViewCallbacks>();
+    private ScrollReporter mReporter = new ScrollReporter();
     private OnScrollListener mOriginalScrollListener;
-    private SparseIntArray mChildrenHeights = new SparseIntArray();
-    private int mScrollY;
-    private int mPrevScrollY;
-    private ScrollState mScrollState = ScrollState.STOP;
-    private boolean mFirstScroll;
-    private boolean mDragging;
 
     // Paging screens set their own OnScrollListener: it is kept and called from this one.
     private OnScrollListener mScrollListener = new OnScrollListener() {
@@ -33,9 +22,7 @@ public class ObservableGridView extends GridView implements Scrollable {
             if (mOriginalScrollListener != null) {
                 mOriginalScrollListener.onScrollStateChanged(view, scrollState);
             }
-            for (ObservableScrollViewCallbacks callbacks : mCallbacks) {
-                callbacks.onScrollStateChanged(view, scrollState);
-            }
+            mReporter.stateChanged(view, scrollState);
         }
 
         @Override
@@ -43,7 +30,7 @@ public class ObservableGridView extends GridView implements Scrollable {
             if (mOriginalScrollListener != null) {
                 mOriginalScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
-            onScrollChanged();
+            mReporter.listScrolled(view, Math.max(getNumColumns(), 1), getVerticalSpacing());
         }
     };
 
@@ -67,53 +54,9 @@ public class ObservableGridView extends GridView implements Scrollable {
         mOriginalScrollListener = l;
     }
 
-    private void onScrollChanged() {
-        if (mCallbacks.isEmpty() || getChildCount() == 0) {
-            return;
-        }
-        int columns = Math.max(getNumColumns(), 1);
-        int first = getFirstVisiblePosition();
-        for (int i = 0; i < getChildCount(); i++) {
-            mChildrenHeights.put((first + i) / columns, getChildAt(i).getHeight() + getVerticalSpacing());
-        }
-        View firstChild = getChildAt(0);
-        int scrollY = -firstChild.getTop();
-        for (int row = 0; row < first / columns; row++) {
-            scrollY += mChildrenHeights.get(row, firstChild.getHeight() + getVerticalSpacing());
-        }
-        mScrollY = scrollY;
-
-        if (mPrevScrollY < mScrollY) {
-            mScrollState = ScrollState.UP;
-        } else if (mScrollY < mPrevScrollY) {
-            mScrollState = ScrollState.DOWN;
-        }
-        mPrevScrollY = mScrollY;
-
-        for (ObservableScrollViewCallbacks callbacks : mCallbacks) {
-            callbacks.onScrollChanged(mScrollY, mFirstScroll, mDragging);
-        }
-        mFirstScroll = false;
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mFirstScroll = mDragging = true;
-                mScrollState = ScrollState.STOP;
-                for (ObservableScrollViewCallbacks callbacks : mCallbacks) {
-                    callbacks.onDownMotionEvent();
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                for (ObservableScrollViewCallbacks callbacks : mCallbacks) {
-                    callbacks.onUpOrCancelMotionEvent(mScrollState);
-                }
-                break;
-        }
+        mReporter.touched(ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -127,28 +70,28 @@ public class ObservableGridView extends GridView implements Scrollable {
 
     @Override
     public int getCurrentScrollY() {
-        return mScrollY;
+        return mReporter.scrollY;
     }
 
     @Override
     public void addScrollViewCallbacks(ObservableScrollViewCallbacks callbacks) {
-        mCallbacks.add(callbacks);
+        mReporter.callbacks.add(callbacks);
     }
 
     @Override
     public void removeScrollViewCallbacks(ObservableScrollViewCallbacks callbacks) {
-        mCallbacks.remove(callbacks);
+        mReporter.callbacks.remove(callbacks);
     }
 
     @Override
     public void clearScrollViewCallbacks() {
-        mCallbacks.clear();
+        mReporter.callbacks.clear();
     }
 
     @Override
     public void setScrollViewCallbacks(ObservableScrollViewCallbacks listener) {
-        mCallbacks.clear();
-        mCallbacks.add(listener);
+        mReporter.callbacks.clear();
+        mReporter.callbacks.add(listener);
     }
 
     @Override

@@ -6,17 +6,11 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import java.util.ArrayList;
-
 /**
  * ScrollView that reports its scroll position and touches to ObservableScrollViewCallbacks.
  */
 public class ObservableScrollView extends ScrollView implements Scrollable {
-    private ArrayList<ObservableScrollViewCallbacks> mCallbacks = new ArrayList<ObservableScrollViewCallbacks>();
-    private int mPrevScrollY;
-    private ScrollState mScrollState = ScrollState.STOP;
-    private boolean mFirstScroll;
-    private boolean mDragging;
+    private ScrollReporter mReporter = new ScrollReporter();
 
     public ObservableScrollView(Context context) {
         super(context);
@@ -33,37 +27,12 @@ public class ObservableScrollView extends ScrollView implements Scrollable {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (mPrevScrollY < t) {
-            mScrollState = ScrollState.UP;
-        } else if (t < mPrevScrollY) {
-            mScrollState = ScrollState.DOWN;
-        }
-        mPrevScrollY = t;
-
-        for (ObservableScrollViewCallbacks callbacks : mCallbacks) {
-            callbacks.onScrollChanged(t, mFirstScroll, mDragging);
-        }
-        mFirstScroll = false;
+        mReporter.scrolled(t);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mFirstScroll = mDragging = true;
-                mScrollState = ScrollState.STOP;
-                for (ObservableScrollViewCallbacks callbacks : mCallbacks) {
-                    callbacks.onDownMotionEvent();
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                for (ObservableScrollViewCallbacks callbacks : mCallbacks) {
-                    callbacks.onUpOrCancelMotionEvent(mScrollState);
-                }
-                break;
-        }
+        mReporter.touched(ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -79,23 +48,23 @@ public class ObservableScrollView extends ScrollView implements Scrollable {
 
     @Override
     public void addScrollViewCallbacks(ObservableScrollViewCallbacks callbacks) {
-        mCallbacks.add(callbacks);
+        mReporter.callbacks.add(callbacks);
     }
 
     @Override
     public void removeScrollViewCallbacks(ObservableScrollViewCallbacks callbacks) {
-        mCallbacks.remove(callbacks);
+        mReporter.callbacks.remove(callbacks);
     }
 
     @Override
     public void clearScrollViewCallbacks() {
-        mCallbacks.clear();
+        mReporter.callbacks.clear();
     }
 
     @Override
     public void setScrollViewCallbacks(ObservableScrollViewCallbacks listener) {
-        mCallbacks.clear();
-        mCallbacks.add(listener);
+        mReporter.callbacks.clear();
+        mReporter.callbacks.add(listener);
     }
 
     @Override
