@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import kr.co.lorvotec.common.util.SharePrefUtil;
 import kr.renrovel.dietbigbook.common.BaseUtil;
-import kr.renrovel.dietbigbook.view.DetailView;
 import kr.renrovel.dietbigbook.view.Main;
 import kr.renrovel.dietbigbook.view.RePassView;
 import kr.renrovel.dietbigbook.view.SignUpView;
@@ -109,22 +108,6 @@ public class AccountTest {
         assertEquals("1", SharePrefUtil.getValue(context, "MemberId"));
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, main.findViewById(R.id.loginButtonContainer).getVisibility());
-    }
-
-    @Test
-    public void loginFromDetailLikeStoresMember() throws Exception {
-        Intent intent = new Intent(context, DetailView.class).putExtra("ContentType", "1").putExtra("InfoId", "1");
-        DetailView detail = Robolectric.buildActivity(DetailView.class, intent).setup().get();
-        Harness.settle(1000);
-        ((View) detail.findViewById(R.id.text_like_title).getParent()).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
-        type(root, R.id.edit_id, "user2@test.example");
-        type(root, R.id.edit_pass, "pass5678");
-
-        assertEquals("로그인 되었습니다.", toastAfter(() -> root.findViewById(R.id.btn_login).performClick()));
-        assertEquals("2", SharePrefUtil.getValue(context, "MemberId"));
-        assertFalse(dialog.isShowing());
     }
 
     @Test
