@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Random;
@@ -144,10 +142,7 @@ public class DetailViewTest {
 
         // Another member likes it; pulling to refresh shows the new count.
         Harness.admin("POST", API + "api_like_modify.php", "content_type=2&info_id=2&member_id=2&like_stat=0");
-        SwipeRefreshLayout refresh = d.findViewById(R.id.layout_reflash);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Harness.pullToRefresh(d.findViewById(R.id.layout_reflash));
         idle(d);
         assertEquals("15", text(d, R.id.text_like_cnt));
 

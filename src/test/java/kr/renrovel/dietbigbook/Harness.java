@@ -2,6 +2,7 @@ package kr.renrovel.dietbigbook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -139,6 +140,13 @@ public final class Harness {
     /** Lets the looper run for a while so late answers arrive. */
     public static void settle(long ms) {
         idleUntil(() -> false, ms);
+    }
+
+    /** Pulls a list down: runs the refresh listener the screen gave its SwipeRefreshLayout. */
+    public static void pullToRefresh(View layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     public static Intent nextStarted() {

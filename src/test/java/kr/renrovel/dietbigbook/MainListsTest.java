@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -193,7 +191,7 @@ public class MainListsTest {
         // 20 goods and the top item make a full page: the end of the list loads page 1
         scrollToEnd(list);
         assertTrue(Harness.idleUntil(() -> rows(list) == 12, 10000));
-        refresh(shop);
+        Harness.pullToRefresh(shop.getView().findViewById(R.id.layout_reflash));
         assertTrue(Harness.idleUntil(() -> rows(list) == 10, 10000));
     }
 
@@ -241,7 +239,7 @@ public class MainListsTest {
         Harness.settle(500);
         assertEquals(20, rows(list));
 
-        refresh(tab);
+        Harness.pullToRefresh(tab.getView().findViewById(R.id.layout_reflash));
         assertTrue(Harness.idleUntil(() -> rows(list) == 16, 10000));
     }
 
@@ -310,13 +308,6 @@ public class MainListsTest {
         l.measure(View.MeasureSpec.makeMeasureSpec(l.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(l.getHeight(), View.MeasureSpec.EXACTLY));
         l.layout(l.getLeft(), l.getTop(), l.getRight(), l.getBottom());
-    }
-
-    /** Pulls the page down: runs the refresh listener the page gave its SwipeRefreshLayout. */
-    static void refresh(Fragment f) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(f.getView().findViewById(R.id.layout_reflash))).onRefresh();
     }
 
     static View row(ListView l, int position) {

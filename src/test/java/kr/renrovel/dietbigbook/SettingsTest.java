@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -318,9 +317,7 @@ public class SettingsTest {
 
         SwipeRefreshLayout refresh = view.findViewById(R.id.layout_reflash);
         refresh.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Harness.pullToRefresh(refresh);
         assertTrue(Harness.idleUntil(() -> !refresh.isRefreshing(), 15000));
         assertEquals(20, grid.getAdapter().getCount());
     }
