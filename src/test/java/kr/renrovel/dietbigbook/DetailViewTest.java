@@ -316,6 +316,12 @@ public class DetailViewTest {
         assertEquals(2, Harness.state().getAsJsonArray("pushes").size());
         assertTrue(find("pushes", "nick_name", "dieter") != null && find("pushes", "nick_name", "runner") != null);
         assertEquals("dieter runner 힘내요", comtText(lv, 19).replace('\u00a0', ' '));
+
+        // deleting one character of a tag removes the whole tag
+        lv.getChildAt(0).findViewById(R.id.text_nick).performClick();
+        edit.append("굿");
+        edit.getText().delete(3, 4);
+        assertEquals(" 굿", edit.getText().toString().replace('\u00a0', ' '));
     }
 
     /** Stands in for the media store: every picture it is asked about lives at path. */

@@ -1636,10 +1636,10 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 								if(strAfterComment.length() >= i+j+7) {
 									strSubString = strAfterComment.substring(i+j, i+j+7);
 									
-									if(strSubString.contains("<font")) {
+									if(strSubString.contains("<span")) {
 										bDeleteNick = false;
 										break;
-									} else if(strSubString.contains("</font>")) {
+									} else if(strSubString.contains("</span>")) {
 										bDeleteNick = true;
 										break;
 									}
@@ -1652,7 +1652,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 								int m = i;
 								
 								for(m=i;m>=0;m--) {
-									if(m-6 >=0 && strSubString.substring(m-6,m).contains("<font")) {
+									if(m-6 >=0 && strSubString.substring(m-6,m).contains("<span")) {
 										break;
 									}
 								}
@@ -1664,7 +1664,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 								
 								for(jPre=0;jPre<strPreComment.length();jPre++) {
 									if(strPreComment.length() >= i+jPre+7) {
-										if(strPreComment.substring(i + jPre, i + jPre + 7).contains("</font>")) {
+										if(strPreComment.substring(i + jPre, i + jPre + 7).contains("</span>")) {
 											break;
 										}
 									}
