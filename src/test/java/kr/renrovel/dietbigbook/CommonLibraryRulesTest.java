@@ -30,6 +30,7 @@ import java.util.List;
 
 import kr.co.lorvotec.common.cview.CDialog;
 import kr.co.lorvotec.common.event.TouchActionEvent;
+import kr.co.lorvotec.common.event.inferface.FlickingListener;
 import kr.co.lorvotec.common.manager.GcmManager;
 import kr.co.lorvotec.common.util.BitmapUtil;
 import kr.co.lorvotec.common.util.CalculatorUtil;
@@ -67,6 +68,7 @@ public class CommonLibraryRulesTest {
         assertEquals("12a", StringUtil.makeStringWithComma("12a"));
         assertEquals("0 원", StringUtil.makeStringWithCommaWithSimbol(" "));
         assertEquals("2 4", StringUtil.toCommaNumber("2.5") + " " + StringUtil.toCommaNumber("3.5"));
+        assertEquals("12.5", StringUtil.makeRateType(12.5));
     }
 
     @Test
@@ -116,6 +118,8 @@ public class CommonLibraryRulesTest {
         assertFalse(StringUtil.isDigit("-1") || StringUtil.isDigit("1.0"));
         assertTrue(StringUtil.matchString("가나다", "ㄴㄷ"));
         assertFalse(StringUtil.matchString("가나다", "ㄷㄱ"));
+        assertTrue(StringUtil.validateEmail("Kim.Lee@Naver.com"));
+        assertFalse(StringUtil.validateEmail("kim@navercom"));
     }
 
     @Test
@@ -137,6 +141,7 @@ public class CommonLibraryRulesTest {
         assertEquals("é", IncoderUtil.ascToUtf("Ã©"));
         assertEquals("가나", IncoderUtil.ascToKsc(IncoderUtil.kscToAsc("가나")));
         assertEquals("d", IncoderUtil.ascToUtf(null, "d"));
+        assertEquals("A\n가", new ParseUtil().convertHexToString(ParseUtil.convertStringToHex("A\n가")));
     }
 
     @Test
@@ -161,6 +166,8 @@ public class CommonLibraryRulesTest {
                 {"1.1.0", "버전높음/강제업데이트필요/1.1.0"},
                 {"2.0.0", "버전높음/강제업데이트불필요/2.0.0"},
                 {"0.9.9", "버전낮음/강제업데이트불필요/0.9.9"},
+                {"2.0", "버전높음/강제업데이트불필요/2.0"},
+                {"0.10.0", "버전낮음/강제업데이트불필요/0.10.0"},
                 {"Varies with device", "버전얻기실패/강제업데이트불필요/"}};
         for (String[] c : cases) {
             check.finish("", "<p><div class=\"content\" itemprop=\"softwareVersion\"> " + c[0] + " </div></p>");
@@ -177,7 +184,9 @@ public class CommonLibraryRulesTest {
     @Test
     public void flickThresholdsAndDragSpeed() {
         View v = new View(host());
-        new TouchActionEvent(v.getContext(), v).addListener(CommonLibraryTest.recorder(calls));
+        TouchActionEvent touch = new TouchActionEvent(v.getContext(), v);
+        FlickingListener listener = CommonLibraryTest.recorder(calls);
+        touch.addListener(listener);
         CommonLibraryTest.flick(v, 100, 100, 100, 400, 3);
         CommonLibraryTest.flick(v, 100, 100, 300, 100, 3);
         calls.add("|");
@@ -186,6 +195,8 @@ public class CommonLibraryRulesTest {
         CommonLibraryTest.flick(v, 100, 100, 100, 500, 15);
         calls.add("|");
         CommonLibraryTest.flick(v, 100, 100, 100, 500, 16);
+        touch.removeListener(listener);
+        CommonLibraryTest.flick(v, 100, 100, 100, 500, 3);
         assertEquals("[|, right, top, bottom, |]", calls.toString());
     }
 
@@ -223,6 +234,12 @@ public class CommonLibraryRulesTest {
         c.showFinish("종료", "앱을 종료합니다");
         c.getView().findViewById(R.id.ecpa_dialog_logout_15_closebtn).performClick();
         assertTrue(a.isFinishing());
+        Activity b = host();
+        CDialog finish = CommonLibraryTest.logoutDialog(b);
+        finish.showFinish("종료", "앱을 종료합니다");
+        finish.getView().findViewById(R.id.ecpa_dialog_logout_15_okbtn).performClick();
+        assertFalse(finish.isShowing());
+        assertTrue(b.isFinishing());
     }
 
     @Test
@@ -250,6 +267,8 @@ public class CommonLibraryRulesTest {
             shadowOf(cm).setNetworkInfo(1, ShadowNetworkInfo.newInstance(null, 1, 0, (boolean) k[0], NetworkInfo.State.CONNECTED));
             assertEquals(k[3], PhonesUtil.getTelcommChk(c));
         }
+        shadowOf(cm).setNetworkInfo(0, null);
+        assertEquals("4", PhonesUtil.getTelcommChk(c));
         TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
         String[][] operators = {{"45005", "SKT"}, {"45008", "KT"}, {"45006", "LGT"}, {"310260", ""}};
         for (String[] o : operators) {

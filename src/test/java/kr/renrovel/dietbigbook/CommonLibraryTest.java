@@ -11,6 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxStatus;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -33,6 +34,8 @@ import kr.co.lorvotec.common.DesigmerAlertDialog;
 import kr.co.lorvotec.common.SampleLoadingDialog;
 import kr.co.lorvotec.common.SampleToast;
 import kr.co.lorvotec.common.SampleWebview;
+import kr.co.lorvotec.common.aq.AQURLRequester;
+import kr.co.lorvotec.common.aq.IURLRequestObserver;
 import kr.co.lorvotec.common.cview.CDialog;
 import kr.co.lorvotec.common.event.TouchActionEvent;
 import kr.co.lorvotec.common.event.inferface.FlickingListener;
@@ -170,6 +173,7 @@ public class CommonLibraryTest {
         new FontManager(a).setB666666(tv);
         assertEquals(40f, tv.getTextSize(), 0.5f);
         assertEquals(0xFF666666, tv.getCurrentTextColor());
+        assertSame(FontManager.bTypeface, tv.getTypeface());
 
         ScreenBrightnessManager brightness = new ScreenBrightnessManager(a);
         brightness.setMaximumBrightness();
@@ -216,5 +220,16 @@ public class CommonLibraryTest {
         new VersionCheck(a, (result, type, version) -> got[0] = result + "/" + type + "/" + version).최신버전여부확인실행();
         assertTrue(Harness.idleUntil(() -> got[0] != null, 10000));
         assertEquals("버전높음/강제업데이트불필요/1.0.5", got[0]);
+
+        List<String> pages = new ArrayList<>();
+        IURLRequestObserver observer = new IURLRequestObserver() {
+            public void finish(String url, String result) { pages.add(result); }
+            public void fail(String url, AjaxStatus status) { pages.add("fail " + status.getCode()); }
+        };
+        new AQURLRequester(a, observer).getUrlString("https://play.google.com/store/apps/details?id=" + a.getPackageName() + "&hl=한국어", true);
+        new AQURLRequester(a, observer).getUrlJson("http://app.example/__state?q=a b", true);
+        assertTrue(Harness.idleUntil(() -> pages.size() == 2, 10000));
+        assertTrue(pages.toString(), pages.stream().anyMatch(p -> p.contains("softwareVersion\"> 1.0.5 <")));
+        assertTrue(pages.toString(), pages.stream().anyMatch(p -> p.contains("\"store_version\":\"1.0.5\"")));
     }
 }

@@ -1,12 +1,12 @@
 package kr.co.lorvotec.common.aq;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
-import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -16,6 +16,8 @@ import org.json.JSONObject;
  * body goes to fail with the status. With a null observer, results are dropped.
  */
 public class AQURLRequester {
+
+	private static final String URL_SEPARATORS = ":/?#[]@!$&'()*+,;=%";
 
 	private AQuery aq;
 	private IURLRequestObserver observer;
@@ -48,9 +50,9 @@ public class AQURLRequester {
 	
 	public void getUrlJson(String urlString, boolean urlEncoding) {
 		if( urlEncoding ) {
-			// Encodes the whole string with the default charset, including ':' and '/'. For
-			// example, "a b/c" becomes "a+b%2Fc".
-			urlString = URLEncoder.encode(urlString);
+			// Encodes in UTF-8 what a URL cannot carry as it is, keeping its separators. For
+			// example, "http://a/b c?q=가" becomes "http://a/b%20c?q=%EA%B0%80".
+			urlString = Uri.encode(urlString, URL_SEPARATORS);
 		}
 
 		aq.ajax(urlString, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -86,7 +88,7 @@ public class AQURLRequester {
 	
 	public void getUrlString(String urlString, boolean urlEncoding) {
 		if( urlEncoding ) {
-			urlString = URLEncoder.encode(urlString);
+			urlString = Uri.encode(urlString, URL_SEPARATORS);
 		}
 		
 		aq.ajax(urlString, String.class, new AjaxCallback<String>() {

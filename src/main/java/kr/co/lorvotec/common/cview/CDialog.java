@@ -147,7 +147,7 @@ public class CDialog extends Dialog {
 		setCancelable(false);
 		setButtonName(btntext);
 		getAq().id(btn_closeId).clicked(clickdialogfinish);
-		getAq().id(btn_cancelId).clicked(click);
+		getAq().id(btn_okId).clicked(click);
 		show();
 	}
 

@@ -99,7 +99,7 @@ public class TouchActionEvent implements View.OnTouchListener {
 					}
 				} 
 				
-				if(flag != 0)
+				if(flag != 0 && flickingListener != null)
 					actionResult(flag);
 			}
 			break;
@@ -146,5 +146,7 @@ public class TouchActionEvent implements View.OnTouchListener {
 
 	public void removeListener(FlickingListener listener) {
 		map.remove(listener);
+		if (flickingListener == listener)
+			flickingListener = null;
 	}
 }

@@ -59,6 +59,7 @@ public class FontManager {
 		if(v instanceof TextView){
 			((TextView) v).setTextSize(sp_textsize);
 			((TextView) v).setTextColor(Color.parseColor(rgbcode));
+			((TextView) v).setTypeface(getNanumBold(isBold));
 			
 		} else if(v instanceof EditText){
 			((EditText) v).setTextSize(sp_textsize);

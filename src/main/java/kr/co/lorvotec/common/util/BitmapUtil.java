@@ -53,8 +53,7 @@ public class BitmapUtil {
         try {
             fileOutputStream = new FileOutputStream(barcodeFile);
             // PNG is lossless, so the quality argument 0 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0, fileOutputStream);
-            return true;
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 0, fileOutputStream);
         } catch (java.io.FileNotFoundException e) {
             LogUtil.w("bitmapError", "Couldn't access file " + barcodeFile + " due to " + e);
         } finally {
@@ -110,7 +109,7 @@ public class BitmapUtil {
 	 * 
 	 * @param fileSrc 이미지 파일 경로
 	 * @param size 변경할 가로/세로 크기
-	 * @return 이미지 파일 경로
+	 * @return 이미지 파일 경로, 파일을 쓸 수 없으면 null
 	 */
 	public static String resizeFile(String fileSrc, int size) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -129,9 +128,16 @@ public class BitmapUtil {
 			fos = new FileOutputStream(fileSrc);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		
+		try {
+			fos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		return fileSrc;
 	}

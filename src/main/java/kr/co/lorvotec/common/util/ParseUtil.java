@@ -1,11 +1,13 @@
 package kr.co.lorvotec.common.util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 public class ParseUtil
 {
@@ -386,41 +388,38 @@ public class ParseUtil
     /**
 	 * 기능 : 문자열->16진법 (to Hex)
 	 * 동작 방법 <br>
-	 *        string to char<br>
-	 *        char to int<br>
-	 *        int to Hex<br>
+	 *        string to UTF-8 bytes<br>
+	 *        byte to two Hex digits<br>
 	 *        
 	 * @return java.lang.String
 	 * @param str java.lang.String
 	 */
 	public static String convertStringToHex(String str)
 	{
-		char[] chars = str.toCharArray();
+		byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
 
 		StringBuffer hex = new StringBuffer();
 
-		for (int i = 0; i < chars.length; i++)
+		for (int i = 0; i < bytes.length; i++)
 		{
-			// Digits are not zero-padded, so "A\n" gives "41a". Short codes therefore do not split
-			// back into pairs.
-			hex.append(Integer.toHexString((int)chars[i]));
+			// Two digits a byte, so "A\n" gives "410a" and every pair splits back into one byte.
+			hex.append(String.format("%02x", bytes[i] & 0xff));
 		}
 		return hex.toString();
 	}
 	
 	/**
-	 * 기능 : 16진법 -> 문자열 (to ASCII)
+	 * 기능 : 16진법 -> 문자열 (UTF-8)
 	 * 동작 방법 <br>
-	 *        hexNumber to Integer<br>
-	 *        int to char<br>
-	 *        char to string<br>
+	 *        hexNumber to byte<br>
+	 *        UTF-8 bytes to string<br>
 	 *        
 	 * @return java.lang.String
 	 * @param hex java.lang.String
 	 */
 	public String convertHexToString(String hex)
 	{
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		StringBuilder temp = new StringBuilder();
 
 		//49204c6f7665204a617661 split into two characters 49, 20, 4c...
@@ -430,12 +429,12 @@ public class ParseUtil
 			String output = hex.substring(i, (i + 2));
 			//convert hex to decimal
 			int decimal = Integer.parseInt(output, 16);
-			//convert the decimal to character
-			sb.append((char)decimal);
+			//collect the byte, the text is decoded from them at the end
+			bytes.write(decimal);
 
 			temp.append(decimal);
 		}
 
-		return sb.toString();
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -87,7 +87,7 @@ public class PhonesUtil {
 		
 		// ANDROID_ID's hash fills the high 64 bits. Device ID and SIM serial hashes fill the low
 		// 64, and a missing value contributes the hash of "", which is 0.
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode()); 
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL)); 
 		
 		String deviceId = deviceUuid.toString(); 
 		
@@ -317,6 +317,10 @@ public class PhonesUtil {
 			{
 				Bitmap photo = BitmapFactory.decodeStream(io); //Bitmap으로 만들어준다.
 				item.put("photo", photo);			
+				try {
+					io.close();
+				} catch (IOException e) {
+				}
 			}
 			
 			arrFirend.add(item);
@@ -347,7 +351,7 @@ public class PhonesUtil {
 		{		// 1 : Wi-Fi 
 			_TelcommChk = Integer.toString(1);
 		}
-		else if (mobile.isAvailable())
+		else if (mobile != null && mobile.isAvailable())
 		{		
 			if (mobile.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE)  	// 3 : LTE
 			{

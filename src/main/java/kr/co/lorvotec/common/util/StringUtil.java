@@ -244,7 +244,7 @@ public class StringUtil {
         }
 
         // 부호성분 및 소수점 성분 다시 붙여주기
-        strResult = strSign + objSB.substring(0, objSB.length() - 1) + strDot;
+        strResult = strSign + objSB.substring(0, Math.max(0, objSB.length() - 1)) + strDot;
 
         return strResult;
     }
@@ -561,7 +561,7 @@ public class StringUtil {
 	 * @return formatted string.
 	 */
 	public static String makeRateType(Double val) {
-		DecimalFormat form2 = new DecimalFormat("###,#");
+		DecimalFormat form2 = new DecimalFormat("#,##0.#");
 		return form2.format(val);
 	}
 
@@ -577,7 +577,7 @@ public class StringUtil {
 	}
 
 	public static boolean validateEmail(String email) {
-		Pattern emailPattern = Pattern.compile("^[_a-z0-9-]+(.[_a-z0-9-]+)*@[a-z]+.[a-z]+(.[a-z]+)*$");
+		Pattern emailPattern = Pattern.compile("^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@[a-z]+\\.[a-z]+(\\.[a-z]+)*$", Pattern.CASE_INSENSITIVE);
 		Matcher m = emailPattern.matcher(email);
 		
 		return m.find();

@@ -70,10 +70,10 @@ public class VersionCheck implements IURLRequestObserver
             if (gap.length > 1) {
                 String 버전 = gap[1].split("</div>")[0].trim();
                 
-                // Dots are dropped and the digits joined, so "1.2.3" gives 123 and "1.10.0" gives
-                // 1100. Higher, lower and equal are decided on these joined numbers.
-                int 버전Int = ParseUtil.getInt(버전.replace(".", ""));
-                int versionInt = ParseUtil.getInt(version.replace(".", ""));
+                // Each part counts three digits, so "1.2.3" gives 1002003000 and "1.10.0" gives
+                // 1010000000. Higher, lower and equal are decided on these numbers.
+                long 버전Int = 버전숫자(버전);
+                long versionInt = 버전숫자(version);
                 LogUtil.e("VERSION", 버전Int + ":" + versionInt);
                 // A value of 0 on either side counts as unreadable, so nothing is compared.
                 if(버전Int != 0 && versionInt != 0) {
@@ -86,8 +86,8 @@ public class VersionCheck implements IURLRequestObserver
                         String[] deviceVersion = version.split("\\.");
                         
                         // 스토어의 중간 버전이 디바이스의 중간 버전보다 높을 때만 강제 업데이트를 합니다.
-                        int nStoreMiddleVersion = Integer.parseInt(storeVersion[1]);
-                        int nDeviceMiddleVersion = Integer.parseInt(deviceVersion[1]);
+                        int nStoreMiddleVersion = storeVersion.length > 1 ? ParseUtil.getInt(storeVersion[1]) : 0;
+                        int nDeviceMiddleVersion = deviceVersion.length > 1 ? ParseUtil.getInt(deviceVersion[1]) : 0;
                         
                         if (nStoreMiddleVersion > nDeviceMiddleVersion) {
                             observer.result(Result.버전높음, ForceUpdateType.강제업데이트필요, 버전);
@@ -109,6 +109,19 @@ public class VersionCheck implements IURLRequestObserver
             
         }
         
+    }
+    
+    /**
+     * "1.2.3" -> 1002003000: up to four parts, each part counts three digits.
+     */
+    private static long 버전숫자(String 버전)
+    {
+        String[] parts = 버전.split("\\.");
+        long n = 0;
+        for (int i = 0; i < 4; i++) {
+            n = n * 1000 + (i < parts.length ? ParseUtil.getInt(parts[i]) : 0);
+        }
+        return n;
     }
     
     /**
