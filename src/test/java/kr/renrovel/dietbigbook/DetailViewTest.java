@@ -43,6 +43,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -376,6 +378,13 @@ public class DetailViewTest {
             assertTrue(cropped.length() > 512000);
             shadowOf(d).receiveResult(crop, Activity.RESULT_OK, null);
             assertEquals(View.VISIBLE, d.findViewById(R.id.layout_image).getVisibility());
+            if (way == R.id.layout_album) {
+                // an upload that reaches no server keeps the picture for the next try
+                d.isNetwork = true;
+                d.callNetwork("http://offline.example", API + "api_comt_insert_page_push.php", new HashMap<>(), new ArrayList<>());
+                idle(d);
+                assertTrue(d.img_file.exists());
+            }
             d.sendMsg(null);
             idle(d);
         }

@@ -234,6 +234,13 @@ public class MainListsTest {
         assertTrue(((BaseCommonFragment) tab).isNetwork);
         assertTrue(Harness.idleUntil(() -> rows(list) == 20, 10000));
         assertTrue(shape(list).endsWith("9|8 7|6 5 4|3 2|1"));
+        // a row rebound before its GIF arrives does not show that GIF
+        int gifRow = list.getAdapter().getCount() - 1;
+        View recycled = list.getAdapter().getView(gifRow, null, list);
+        list.getAdapter().getView(list.getHeaderViewsCount(), recycled, list);
+        View shown = list.getAdapter().getView(gifRow, null, list);
+        assertTrue(Harness.idleUntil(() -> shown.findViewById(R.id.ivRightGif).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.GONE, recycled.findViewById(R.id.ivRightGif).getVisibility());
         scrollToEnd(list);
         assertFalse(((BaseCommonFragment) tab).isNetwork);
         Harness.settle(500);

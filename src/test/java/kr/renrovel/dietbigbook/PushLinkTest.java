@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import kr.renrovel.dietbigbook.gcm.GcmIntentService;
 import kr.renrovel.dietbigbook.view.DetailView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +67,17 @@ public class PushLinkTest {
 
     @Test
     public void commentPushWithAServedImageShowsItAsBigPicture() throws Exception {
-        push("comment", "1", "http://media.example/dietbigbook_app/image/cont/c1_2.jpg");
+        // while the picture is on its way the service keeps running and the wake lock stays held
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).build());
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().pause();
+        GcmIntentService service = start(message("comment", "1", "http://media.example/dietbigbook_app/image/cont/c1_2.jpg"));
+        Harness.settle(300);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        ImageLoader.getInstance().resume();
+        assertTrue(Harness.idleUntil(() -> shadowOf(service).isStoppedBySelf(), 20000));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertNotNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
         assertEquals("새 글이 올라왔어요", n.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
@@ -87,6 +101,8 @@ public class PushLinkTest {
         push("content", "many", null);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals(-1, lastBadge());
+        deliver(message("notice", "2", null));
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test
@@ -134,13 +150,18 @@ public class PushLinkTest {
 
     /** Sends the GCM broadcast; the manifest's receiver starts the service, run here as the system does. */
     void deliver(Intent gcm) {
+        GcmIntentService service = start(gcm);
+        assertTrue(Harness.idleUntil(() -> shadowOf(service).isStoppedBySelf(), 20000));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    GcmIntentService start(Intent gcm) {
         context.sendBroadcast(gcm);
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        GcmIntentService service = Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1).get();
-        assertTrue(Harness.idleUntil(() -> shadowOf(service).isStoppedBySelf(), 20000));
+        return Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1).get();
     }
 
     /** The badge count of the last badge broadcast, -1 when none was sent. */

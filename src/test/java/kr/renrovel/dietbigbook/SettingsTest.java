@@ -51,6 +51,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,9 @@ public class SettingsTest {
 
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(columns);
-            c.addRow(new Object[]{picture.getPath()});
+            if (picture != null) {
+                c.addRow(new Object[]{picture.getPath()});
+            }
             return c;
         }
 
@@ -203,9 +206,16 @@ public class SettingsTest {
         assertEquals("user1@test.example", text(root(view), R.id.text_id));
         assertEquals("dieter", text(root(view), R.id.text_nick));
 
+        // a pick the gallery has no record of leaves nothing to crop
+        Gallery.picture = null;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        pick(view, "앨범에서 선택");
+        shadowOf(view).receiveResult(Harness.nextStarted(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertNull(Harness.nextStarted());
+
         Gallery.picture = new File(context.getCacheDir(), "gallery/photo.png");
         byte[] picture = writePicture(Gallery.picture);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         pick(view, "앨범에서 선택");
         Intent album = Harness.nextStarted();
         assertEquals(Intent.ACTION_PICK, album.getAction());

@@ -151,9 +151,11 @@ public class ContentsListAdapter extends ArrayAdapter<info_item_info> {
         holder.txtSubjectLeft.setText("");
         holder.ivLeftGif.setImageDrawable(null);
         holder.ivLeftGif.setVisibility(View.GONE);
+        holder.ivLeftGif.setTag(null);
 
         holder.ivRightGif.setImageDrawable(null);
         holder.ivRightGif.setVisibility(View.GONE);
+        holder.ivRightGif.setTag(null);
 
         holder.ivBig.setImageDrawable(null);
         holder.txtSubjectBig.setText("");
@@ -171,9 +173,9 @@ public class ContentsListAdapter extends ArrayAdapter<info_item_info> {
 
         } else {
             // The row shape depends only on the left item's type; the right item's type is not
-            // read here. Types other than "1", "2" and "4" leave layout visibility as the recycled
-            // view had it.
-            if (info_item_info.left_cont_info.getItemType().equals("1")) {
+            // read here. A missing left item gives the pair row with its left box hidden. Types
+            // other than "1", "2" and "4" leave layout visibility as the recycled view had it.
+            if (info_item_info.left_cont_info == null || info_item_info.left_cont_info.getItemType().equals("1")) {
                 holder.layoutItemAD.setVisibility(View.GONE);
                 holder.layoutItemCont.setVisibility(View.VISIBLE);
                 holder.layoutCountLeft.setVisibility(View.GONE);
@@ -307,10 +309,17 @@ public class ContentsListAdapter extends ArrayAdapter<info_item_info> {
             isGif = true;
 
             gifImage.setVisibility(View.GONE);
+            // The view's tag names the GIF it waits for, so a download that ends after the row was
+            // rebound to another item leaves the view alone.
+            final String gifUrl = "http://media.example" + info.getVideo_url();
+            gifImage.setTag(gifUrl);
             // gif 다운로드
             GifDataDownloader gifDataDownloader = new GifDataDownloader() {
                 @Override
                 protected void onPostExecute(byte[] bytes) {
+                    if (!gifUrl.equals(gifImage.getTag())) {
+                        return;
+                    }
                     // 바이트로 gif 재생시작
                     gifImage.setBytes(bytes);
                     gifImage.startAnimation();
@@ -318,7 +327,7 @@ public class ContentsListAdapter extends ArrayAdapter<info_item_info> {
                 }
             };
 
-            gifDataDownloader.execute("http://media.example" + info.getVideo_url());
+            gifDataDownloader.execute(gifUrl);
 
         }
 

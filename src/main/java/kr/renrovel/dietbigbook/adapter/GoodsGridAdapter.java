@@ -46,7 +46,8 @@ public class GoodsGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mList.get(position);
+        // The row's first goods stands for the row.
+        return mList.get(position * 2);
     }
 
     @Override

@@ -61,6 +61,8 @@ public class GoodsListAdapter extends ArrayAdapter<goods_info> {
         // here.
         if(item.getHotdeal_yn().equals("Y")){
         	vh.img_hotdeal.setVisibility(View.VISIBLE);
+        } else {
+        	vh.img_hotdeal.setVisibility(View.INVISIBLE);
         }
         
         // A null or empty path list leaves the image view unchanged. Otherwise only the first path

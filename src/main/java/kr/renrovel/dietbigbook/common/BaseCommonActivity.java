@@ -332,8 +332,8 @@ public abstract class BaseCommonActivity extends CommonActivity {
             });
 
             try {
-                // doInBackground returns "" rather than null when the upload fails. An empty
-                // result in successListener therefore means no response was received.
+                // doInBackground returns a null body when the upload fails, which goes to
+                // errorListener.
                 if(result[1]!=null) {
                     // The upload reply is URL-decoded, unlike the Volley paths. For example,
                     // "a+b%21" becomes "a b!".
@@ -381,10 +381,10 @@ public abstract class BaseCommonActivity extends CommonActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // A failed execute leaves response null, and the empty string then stands for
+                // A failed execute leaves response null, and the null body then stands for
                 // failure.
                 if(response == null) {
-                    return new String[]{(String)params[1],""};
+                    return new String[]{(String)params[1],null};
                 }
                 HttpEntity resEntity = response.getEntity();
                 if(resEntity != null) {
@@ -393,7 +393,7 @@ public abstract class BaseCommonActivity extends CommonActivity {
                 else
                 {
                     LogUtil.e("RESULT","NULL");
-                    return new String[]{(String)params[1],""};
+                    return new String[]{(String)params[1],null};
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -402,7 +402,7 @@ public abstract class BaseCommonActivity extends CommonActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return new String[]{(String)params[1],""};
+            return new String[]{(String)params[1],null};
         }
     }
     private Response.Listener<String> returnSuccess (final String json_url) {
@@ -496,7 +496,9 @@ public abstract class BaseCommonActivity extends CommonActivity {
                     // A recycled bitmap can no longer be drawn, so this belongs only in teardown.
                     if (v instanceof ImageView)
                     {
-                        ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().recycle();
+                        // Only a bitmap drawable has a bitmap to recycle.
+                        if (((ImageView) v).getDrawable() instanceof BitmapDrawable)
+                            ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().recycle();
                     } else if (v instanceof CImageView) {
                         ((BitmapDrawable) ((CImageView) v).getDrawable()).getBitmap().recycle();
                     }

@@ -296,7 +296,9 @@ public abstract class BaseCommonFragment extends CommonFragment {
 
                     if (v instanceof ImageView)
                     {
-                        ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().recycle();
+                        // Only a bitmap drawable has a bitmap to recycle.
+                        if (((ImageView) v).getDrawable() instanceof BitmapDrawable)
+                            ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().recycle();
                     } else if (v instanceof CImageView) {
                         ((BitmapDrawable) ((CImageView) v).getDrawable()).getBitmap().recycle();
                     }

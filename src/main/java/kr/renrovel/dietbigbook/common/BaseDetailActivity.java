@@ -272,8 +272,8 @@ public abstract class BaseDetailActivity extends CommonActivity {
             stopLoadingDialog();
             try {
                 if (result[1] != null) {
-                    // The body is URL-decoded before it is handed on. An empty body decodes to an
-                    // empty string.
+                    // The body is URL-decoded before it is handed on. A failed upload has no body
+                    // and goes to errorListener.
                     String str = URLDecoder.decode(result[1], "UTF-8");
                     LogUtil.e("RESULT", str);
                     successListener(str, result[0]);
@@ -325,9 +325,9 @@ public abstract class BaseDetailActivity extends CommonActivity {
                     e.printStackTrace();
                 }
                 if (response == null) {
-                    // Every return path gives the url and a non-null body. The body is empty when
-                    // there was no response, no entity, or an I/O or encoding exception.
-                    return new String[]{(String) params[1], ""};
+                    // Every return path gives the url. The body is null when there was no
+                    // response, no entity, or an I/O or encoding exception.
+                    return new String[]{(String) params[1], null};
                 }
                 HttpEntity resEntity = response.getEntity();
 
@@ -336,7 +336,7 @@ public abstract class BaseDetailActivity extends CommonActivity {
                             EntityUtils.toString(resEntity)};
                 } else {
                     LogUtil.e("RESULT", "NULL");
-                    return new String[]{(String) params[1], ""};
+                    return new String[]{(String) params[1], null};
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -346,7 +346,7 @@ public abstract class BaseDetailActivity extends CommonActivity {
                 e.printStackTrace();
             }
 
-            return new String[]{(String) params[1], ""};
+            return new String[]{(String) params[1], null};
         }
     }
 

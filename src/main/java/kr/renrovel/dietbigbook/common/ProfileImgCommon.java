@@ -137,6 +137,10 @@ extends BaseCommonActivity
 	    
 	    if(mCursor == null || mCursor.getCount() < 1 )
 	    {
+	    	if( mCursor != null )
+	    	{
+	    		mCursor.close();
+	    	}
 	    	return  file;
 	    }
 	    
@@ -237,7 +241,11 @@ extends BaseCommonActivity
 			mImageCaptureUri = createSaveCropFile();
 			File cpoy_file = new File( mImageCaptureUri.getPath() );
 			
-			copyFile( original_file, cpoy_file );
+			// Without a picture file, or a copy of it, there is nothing to crop.
+			if( original_file == null || !copyFile( original_file, cpoy_file ) )
+			{
+				return;
+			}
 	    }
 	    	break;
 

@@ -20,6 +20,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.util.concurrent.CountDownLatch;
+
 import kr.co.lorvotec.common.CommonUtil;
 import kr.co.lorvotec.common.util.SharePrefUtil;
 import kr.renrovel.dietbigbook.R;
@@ -75,6 +77,7 @@ public class GcmIntentService extends IntentService {
                 // Pushes are dropped when the stored "push_yn" preference is "N". Any other stored
                 // value lets them through.
                 if(SharePrefUtil.getValue(this, "push_yn").equals("N")) {
+                    GcmBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 }
 
@@ -93,6 +96,7 @@ public class GcmIntentService extends IntentService {
                 // Without a push_type there is nothing to route to, so neither a notification nor
                 // a badge update happens.
                 if(push_type == null){
+                    GcmBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 }
 
@@ -144,6 +148,11 @@ public class GcmIntentService extends IntentService {
             contIntent.putExtra("push_yn", "Y");
         }
 
+        // Any other push type has nothing to open, so nothing is posted.
+        if(contIntent == null){
+            return;
+        }
+
         // FLAG_UPDATE_CURRENT with the fixed request code overwrites the extras of the earlier
         // pending intent, so a tap always opens the item from the latest push.
         PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, contIntent,
@@ -188,8 +197,9 @@ public class GcmIntentService extends IntentService {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
             ImageLoader.getInstance().init(config);
 
-            // loadImage returns right away. The notification is posted later from one of these
-            // callbacks, after the download ends.
+            // loadImage returns right away. The notification is posted from one of these callbacks,
+            // and this worker waits for it, so the wake lock is released only after the post.
+            final CountDownLatch done = new CountDownLatch(1);
             ImageLoader.getInstance().loadImage(imgurl, new SimpleImageLoadingListener() {
                 // A failed download falls back to the same text-only notification used when no
                 // image URL is given.
@@ -216,6 +226,7 @@ public class GcmIntentService extends IntentService {
                     mNotification.defaults = mNotification.defaults | Notification.DEFAULT_VIBRATE;
                     mNotification.defaults = mNotification.defaults | Notification.DEFAULT_SOUND;
                     mNotificationManager.notify(NOTIFICATION_ID, mNotification);
+                    done.countDown();
                 }
 
                 // On success the downloaded bitmap becomes the big picture with the content as
@@ -247,10 +258,19 @@ public class GcmIntentService extends IntentService {
                     mNotification.defaults = mNotification.defaults | Notification.DEFAULT_VIBRATE;
                     mNotification.defaults = mNotification.defaults | Notification.DEFAULT_SOUND;
                     mNotificationManager.notify(NOTIFICATION_ID, mNotification);
+                    done.countDown();
+                }
 
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    done.countDown();
                 }
 
             });
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+            }
 
         }
     }
