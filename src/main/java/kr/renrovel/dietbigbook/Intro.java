@@ -200,9 +200,12 @@ public class Intro extends BaseCommonActivity implements IVersionCheckObserver {
     private static void writeInstallationFile(File installation)
             throws IOException {
         FileOutputStream out = new FileOutputStream(installation);
-        String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        try {
+            String id = UUID.randomUUID().toString();
+            out.write(id.getBytes());
+        } finally {
+            out.close();
+        }
     }
 
     public boolean checkNetwork() {

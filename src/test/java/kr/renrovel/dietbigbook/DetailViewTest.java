@@ -13,12 +13,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,7 +132,15 @@ public class DetailViewTest {
 
     @Test
     public void contentAndGoodsDetailFillFromTheServerWithHelpOnFirstVisitAndRefresh() throws Exception {
+        // the audio stream takes 2 s to prepare: the screen does not wait for it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.example/dietbigbook_app/audio/a2.mp3"),
+                new ShadowMediaPlayer.MediaInfo(65000, 2000));
+        long start = SystemClock.uptimeMillis();
         DetailView d = open("2", "2", null);
+        assertTrue(SystemClock.uptimeMillis() - start < 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        ImageView play = d.findViewById(R.id.btnAudioPlayStop);
+        assertEquals(R.drawable.audio_play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         assertEquals(View.VISIBLE, d.findViewById(R.id.topHelp).getVisibility());
         assertEquals("하루 만보 걷기", text(d, R.id.txtContnetTitle));
@@ -333,7 +343,9 @@ public class DetailViewTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
+            if (path != null) {
+                c.addRow(new Object[]{path});
+            }
             return c;
         }
         @Override public String getType(Uri u) { return null; }
@@ -356,9 +368,16 @@ public class DetailViewTest {
     @Test
     public void pictureFromAlbumOrCameraIsCroppedShrunkUnder500KbAndPosted() throws Exception {
         SharePrefUtil.setValue(context, "MemberId", "1");
-        Media.path = noise(new File(context.getCacheDir(), "album.png"), 200).getPath();
+        Media.path = null;
         Robolectric.setupContentProvider(Media.class, "media");
         DetailView d = open("2", "2", null);
+        // an album pick the gallery has no record of leaves nothing to crop
+        d.addImage(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_album).performClick();
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertNull(shadowOf(d).getNextStartedActivityForResult());
+        Media.path = noise(new File(context.getCacheDir(), "album.png"), 200).getPath();
 
         for (int way : new int[]{R.id.layout_album, R.id.layout_camera}) {
             d.addImage(null);

@@ -87,6 +87,14 @@ public class ExitTest {
         assertTrue(main.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ExitADDialog);
 
+        // a refused or failed popup request closes the same way
+        main = (Main) Harness.launchApp();
+        ShadowToast.reset();
+        main.successListener("{\"ret_code\":\"F\"}", "/dietbigbook_app/api/api_popup_list.php");
+        assertEquals(NOTICE, ShadowToast.getTextOfLatestToast());
+        main.errorListener("", "/dietbigbook_app/api/api_popup_list.php");
+        assertTrue(main.isFinishing());
+
         main = (Main) Harness.launchApp();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

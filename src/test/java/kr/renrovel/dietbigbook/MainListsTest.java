@@ -31,6 +31,7 @@ import kr.co.lorvotec.common.util.SharePrefUtil;
 import kr.renrovel.dietbigbook.common.BaseAnalytics;
 import kr.renrovel.dietbigbook.common.BaseCommonFragment;
 import kr.renrovel.dietbigbook.dialog.LoginDialog;
+import kr.renrovel.dietbigbook.fragment.ContentsMain;
 import kr.renrovel.dietbigbook.fragment.FavoMain;
 import kr.renrovel.dietbigbook.fragment.GoodsMain;
 import kr.renrovel.dietbigbook.model.info_item_info;
@@ -248,6 +249,14 @@ public class MainListsTest {
 
         Harness.pullToRefresh(tab.getView().findViewById(R.id.layout_reflash));
         assertTrue(Harness.idleUntil(() -> rows(list) == 16, 10000));
+
+        // a small box pairs with a next one that has no row type; one with no item type is dropped
+        ((ContentsMain) tab).successListener("{\"ret_code\":\"S\",\"cont_info\":["
+                + "{\"info_id\":\"101\",\"item_type\":\"1\",\"row_type\":\"N\",\"subject_visible\":\"Y\"},"
+                + "{\"info_id\":\"102\",\"item_type\":\"1\",\"subject_visible\":\"Y\"},"
+                + "{\"info_id\":\"103\",\"item_type\":\"1\",\"row_type\":\"N\",\"subject_visible\":\"Y\"},"
+                + "{\"info_id\":\"104\",\"row_type\":\"N\"}]}", "/dietbigbook_app/api/api_cont_info.php");
+        assertTrue(shape(list).endsWith(" 101|102 103"));
     }
 
     @Test

@@ -38,9 +38,11 @@ public abstract class HidingScrollListener implements ObservableScrollViewCallba
 
     @Override
     public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
-        // After a snap, the scroll events caused by smoothScrollBy are ignored until the next
-        // touch down clears this flag.
-        if(!bManualScroll) {
+        // After a snap, the scroll events caused by smoothScrollBy move no toolbar until the next
+        // touch down clears this flag; their position is still kept for the next delta.
+        if(bManualScroll) {
+            mPreScrollY = scrollY;
+        } else {
 
             // Delta since the previous callback. For example, scrollY 120 after 100 gives 20, so
             // the toolbar moves up by 20.

@@ -313,9 +313,9 @@ public class ContentsMain extends BaseCommonFragment implements
         {
           // 새로운 아이템리스트가 아닐경우
           // 광고가 아닐경우
-          if ((i + 1) < contList.size() && !contList.get(i + 1).getRow_type().equals("Y")
+          if ((i + 1) < contList.size() && !"Y".equals(contList.get(i + 1).getRow_type())
                   && (contList.get(i + 1).getADurl() == null || contList.get(i + 1).getADurl().equals(""))
-                  && contList.get(i+1).getItemType().equals("1"))
+                  && "1".equals(contList.get(i+1).getItemType()))
           {
             item.right_cont_info = contList.get(i + 1);
             // Skips the paired entry so it is not added as its own row.

@@ -134,6 +134,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 	String card_url, money_url, keyword;
 
 	private MediaPlayer mediaPlayer;
+	private boolean audioPrepared, playWhenPrepared;
 	String lastPlayAudioURL = null;
 	int lastPausePos = 0;
 	SeekBar audioSeekBar;
@@ -490,6 +491,9 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 	{
 		if(null != url)
 		{
+			// A reload replaces the player, so the one before is stopped and released first.
+			clearAudioURL();
+			audioPrepared = false;
 			mediaPlayer = new MediaPlayer();
 			try {
 				lastPlayAudioURL = url;
@@ -502,6 +506,12 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 						if(lastPausePos > 0) {
 							mediaPlayer.seekTo(lastPausePos);
 							lastPausePos = 0;
+						}
+						audioPrepared = true;
+						// A play asked for while the stream was preparing starts now.
+						if(playWhenPrepared) {
+							playWhenPrepared = false;
+							btnAudioPlayStop.callOnClick();
 						}
 					}
 				});
@@ -541,7 +551,8 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 						audioSeekBar.setSecondaryProgress(percent);
 					}
 				});
-				mediaPlayer.prepare();
+				// A network stream prepares off the UI thread; onPrepared follows.
+				mediaPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -643,7 +654,11 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				
 				@Override
 				public void onClick(View v) {
-					if(null != mediaPlayer)
+					if(null != mediaPlayer && !audioPrepared)
+					{
+						playWhenPrepared = true;
+					}
+					else if(null != mediaPlayer)
 					{
 						if(mediaPlayer.isPlaying()) {
 							if (mediaPlayer != null) {
@@ -1824,6 +1839,9 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 		}
 		Cursor mCursor = getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
 		if (mCursor == null || mCursor.getCount() < 1) {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			return null; // no cursor or no record
 		}
 		int column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -1894,7 +1912,10 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 					File original_file = getImageFile(mImageCaptureUri);
 					mImageCaptureUri = createSaveCropFile();
 					File cpoy_file = new File(mImageCaptureUri.getPath());
-					copyFile(original_file, cpoy_file);
+					// Without a picture file, or a copy of it, there is nothing to crop.
+					if (original_file == null || !copyFile(original_file, cpoy_file)) {
+						return;
+					}
 				}
 				modifyRotation(mImageCaptureUri);
 				Intent intent = new Intent("com.android.camera.action.CROP");

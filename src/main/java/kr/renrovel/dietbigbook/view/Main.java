@@ -308,13 +308,20 @@ public class Main extends BaseCommonFragmentActivity {
 				}
 				
 			}
+			else
+			{
+				closeApp();
+			}
 
 		}
 	}
 
 	@Override
 	public void errorListener(String result, String url) {
-		
+		// Without the exit popups, back closes the app the way it does offline.
+		if (url.equals("/dietbigbook_app/api/api_popup_list.php")) {
+			closeApp();
+		}
 	}
 	
 	@Override
