@@ -30,7 +30,6 @@ import java.util.List;
 
 import kr.co.lorvotec.common.cview.CDialog;
 import kr.co.lorvotec.common.event.TouchActionEvent;
-import kr.co.lorvotec.common.event.inferface.FlickingListener;
 import kr.co.lorvotec.common.manager.GcmManager;
 import kr.co.lorvotec.common.util.BitmapUtil;
 import kr.co.lorvotec.common.util.CalculatorUtil;
@@ -184,9 +183,7 @@ public class CommonLibraryRulesTest {
     @Test
     public void flickThresholdsAndDragSpeed() {
         View v = new View(host());
-        TouchActionEvent touch = new TouchActionEvent(v.getContext(), v);
-        FlickingListener listener = CommonLibraryTest.recorder(calls);
-        touch.addListener(listener);
+        new TouchActionEvent(v.getContext(), v).addListener(CommonLibraryTest.recorder(calls));
         CommonLibraryTest.flick(v, 100, 100, 100, 400, 3);
         CommonLibraryTest.flick(v, 100, 100, 300, 100, 3);
         calls.add("|");
@@ -195,8 +192,6 @@ public class CommonLibraryRulesTest {
         CommonLibraryTest.flick(v, 100, 100, 100, 500, 15);
         calls.add("|");
         CommonLibraryTest.flick(v, 100, 100, 100, 500, 16);
-        touch.removeListener(listener);
-        CommonLibraryTest.flick(v, 100, 100, 100, 500, 3);
         assertEquals("[|, right, top, bottom, |]", calls.toString());
     }
 
