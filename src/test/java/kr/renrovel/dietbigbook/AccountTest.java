@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 12-14: login dialog, sign-up and password reset against the backend stand-in. */
+/** Login dialog, sign-up and password reset against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -47,7 +47,7 @@ import kr.co.lorvotec.common.version.VersionCheck;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules, branches and error paths the shared library's parts (jobs 22-27) rest on. */
+/** The rules, branches and error paths the shared library's parts rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonLibraryRulesTest {
 

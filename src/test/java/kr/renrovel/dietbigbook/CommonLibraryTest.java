@@ -54,7 +54,7 @@ import kr.co.lorvotec.common.version.VersionCheck;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-27: the shared library's own parts, hosted by the app's SampleActivity. */
+/** The shared library's own parts, hosted by the app's SampleActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonLibraryTest {
 
@@ -65,7 +65,7 @@ public class CommonLibraryTest {
     }
 
     @Test
-    public void job22ToastDialogsAndLoadingDialogShowAndCallBack() {
+    public void toastDialogsAndLoadingDialogShowAndCallBack() {
         Activity a = host();
         new SampleToast(a).showToastMessage("저장됨");
         View tv = ShadowToast.getLatestToast().getView().findViewById(kr.co.lorvotec.common.R.id.ez_toast_textTv);
@@ -118,7 +118,7 @@ public class CommonLibraryTest {
     }
 
     @Test
-    public void job23WebviewKeepsTheSpecialSchemeAndLoadsOthers() {
+    public void webviewKeepsTheSpecialSchemeAndLoadsOthers() {
         SampleWebview web = new SampleWebview(host());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "특정스키마://close"));
         assertNull(shadowOf(web).getLastLoadedUrl());
@@ -145,7 +145,7 @@ public class CommonLibraryTest {
     }
 
     @Test
-    public void job24FlicksBecomeDirections() {
+    public void flicksBecomeDirections() {
         View v = new View(host());
         new TouchActionEvent(v.getContext(), v).addListener(recorder(calls));
         flick(v, 500, 100, 100, 120, 5);
@@ -156,13 +156,13 @@ public class CommonLibraryTest {
     }
 
     @Test
-    public void job25ManagersLogTimeFontBrightnessAndGcm() throws Exception {
+    public void managersLogTimeFontBrightnessAndGcm() throws Exception {
         Activity a = host();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new LogFileManager(a).d("첫 기록");
         List<String> lines = Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "lorvotec.log").toPath());
         assertTrue(lines.get(lines.size() - 1), lines.get(lines.size() - 1).matches(
-                "\\[\\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d:\\d\\d:\\d+/" + getClass().getName() + " job25\\S* \\d+ ] 첫 기록"));
+                "\\[\\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d:\\d\\d:\\d+/" + getClass().getName() + " managersLogTimeFontBrightnessAndGcm\\S* \\d+ ] 첫 기록"));
 
         ExecutionTimeManager timer = new ExecutionTimeManager();
         timer.startTimer();
@@ -189,7 +189,7 @@ public class CommonLibraryTest {
     }
 
     @Test
-    public void job26AppLogReachesTheLogServer() throws Exception {
+    public void appLogReachesTheLogServer() throws Exception {
         Harness.resetServer();
         CommonFragmentActivity.APP_LOG_URL = "http://app.example/AppLog.rcm";
         CommonFragmentActivity a = Robolectric.buildActivity(CommonFragmentActivity.class).setup().get();
@@ -211,7 +211,7 @@ public class CommonLibraryTest {
     }
 
     @Test
-    public void job27UtilitiesAndStoreVersionCheck() throws Exception {
+    public void utilitiesAndStoreVersionCheck() throws Exception {
         Harness.resetServer();
         Harness.admin("POST", "/__set", "store_version=1.0.5");
         Activity a = host();

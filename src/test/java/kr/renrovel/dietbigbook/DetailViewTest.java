@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-11: the detail screen (DetailView) against the backend stand-in. */
+/** The detail screen (DetailView) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailViewTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: back on Main, the exit popups from the server or the press-twice close. */
+/** Back on Main, the exit popups from the server or the press-twice close. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

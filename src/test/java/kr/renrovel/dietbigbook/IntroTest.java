@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: start-up from Intro against the backend stand-in. */
+/** Start-up from Intro against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 

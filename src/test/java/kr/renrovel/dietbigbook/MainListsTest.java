@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2-5: Main's four pages and the lists on them, from the app's start against the backend stand-in. */
+/** Main's four pages and the lists on them, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListsTest {
 

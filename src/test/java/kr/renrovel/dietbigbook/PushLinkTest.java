@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-21: GCM pushes, dietbigbook:// links into a detail, SampleActivity. */
+/** GCM pushes, dietbigbook:// links into a detail, SampleActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushLinkTest {
 
