@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -234,7 +233,7 @@ public class ContentsMain extends BaseCommonFragment implements
               }
             });
 
-    ((ImageView) layout.findViewById(R.id.ivInnerAD)).setOnClickListener(new View.OnClickListener() {
+    layout.findViewById(R.id.ivInnerAD).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         ((Main)getActivity()).gotoMarket();

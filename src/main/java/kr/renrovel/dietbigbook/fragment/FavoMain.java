@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +116,7 @@ public class FavoMain extends BaseCommonFragment implements AbsListView.OnScroll
             }
         });
 
-        ((ImageView) v.findViewById(R.id.ivInnerAD)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.ivInnerAD).setOnClickListener(new View.OnClickListener() {
             // getActivity() is cast to Main, so this fragment must be hosted by Main.
             @Override
             public void onClick(View v) {

@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -252,9 +250,9 @@ public class GoodsMain extends BaseCommonFragment implements AbsListView.OnScrol
             header_text_freetrans.setText(info.getGoods_freetran());
 
             if ("Y".equals(info.getNew_icon()))
-                ((AQuery) aq.id(R.id.mgNewGoods)).visibility(View.VISIBLE);
+                aq.id(R.id.mgNewGoods).visibility(View.VISIBLE);
             else
-                ((AQuery) aq.id(R.id.mgNewGoods)).visibility(View.GONE);
+                aq.id(R.id.mgNewGoods).visibility(View.GONE);
 
             if (info.getImg_path() != null && info.getImg_path().size() > 0)
                 ImageUtil.setImage(aq, header_img_goods, "http://content.example" + info.getImg_path().get(0));

@@ -41,7 +41,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.felipecsl.gifimageview.library.library.GifDataDownloader;
 import com.felipecsl.gifimageview.library.library.GifImageView;
 import com.google.android.gms.ads.AdListener;
@@ -326,11 +325,11 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 
 			//상점인경우 한줄소식 버튼 hidden
 			if(isMarket) {
-				((AQuery)aq.id(R.id.comt_layout)).gone();
+				aq.id(R.id.comt_layout).gone();
 			}
 			else {
-				((AQuery)aq.id(R.id.btnShortShop)).visible();
-				((AQuery)aq.id(R.id.comt_layout)).visible();
+				aq.id(R.id.btnShortShop).visible();
+				aq.id(R.id.comt_layout).visible();
 			}
 		}
 	}
@@ -353,7 +352,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				if(layoutBottomBar.getParent() == layoutBarContainer) {
 					layoutBarContainer.removeView(layoutBottomBar);
 					layoutContentContainer.addView(layoutBottomBar);
-					((AQuery) aq.id(R.id.btnShortShop)).gone();
+					aq.id(R.id.btnShortShop).gone();
 				}
 			}
 			else
@@ -362,7 +361,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				if(layoutBottomBar.getParent() == layoutContentContainer) {
 					layoutContentContainer.removeView(layoutBottomBar);
 					layoutBarContainer.addView(layoutBottomBar, 1);
-					((AQuery) aq.id(R.id.btnShortShop)).visible();
+					aq.id(R.id.btnShortShop).visible();
 				}
 			}
 		}
@@ -372,12 +371,12 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 	public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 		if((scrollY - nPreScollY > 0) && (mWebviewHeight - mScreenHeight + _mTopMenuHeight) <= scrollY - ScreenUtil.dip2px(153, this)) {
 			setBottomBarPos(true);
-			((AQuery) aq.id(R.id.btnShortShop)).gone();
+			aq.id(R.id.btnShortShop).gone();
 			
 		} else if(scrollY - nPreScollY <= 0 && (mWebviewHeight - mScreenHeight + _mTopMenuHeight) > scrollY - ScreenUtil.dip2px(153, this)){
 			setBottomBarPos(false);
 			if(!isMarket) {
-                ((AQuery) aq.id(R.id.btnShortShop)).visible();
+                aq.id(R.id.btnShortShop).visible();
 			}
 		}
 		Log.d("hos", "WebView = "+ (mWebviewHeight - mScreenHeight + _mTopMenuHeight) +", ScrollY = "+ (scrollY-_mBottomMenuHeight));
@@ -414,16 +413,16 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				.setLabel("운동")
 				.build());
 
-			((AQuery)aq.id(R.id.txtTitle)).text(getResources().getText(R.string.tab_1));
+			aq.id(R.id.txtTitle).text(getResources().getText(R.string.tab_1));
 			ImageView mgIconView = (ImageView)findViewById(R.id.imgHeaderIcon);
 			mgIconView.setImageDrawable(getResources().getDrawable(R.drawable.content_header_icon));
 
-			((AQuery)aq.id(R.id.layout_goods)).gone();
-			((AQuery)aq.id(R.id.layoutBottomBar)).visible();
-			((AQuery)aq.id(R.id.btnShortShop)).visible();
-			((AQuery)aq.id(R.id.layoutGoodsBottomBar)).gone();
-			((AQuery)aq.id(R.id.layout_content_header)).visible();
-			((AQuery)aq.id(R.id.shop_comment_container)).gone();
+			aq.id(R.id.layout_goods).gone();
+			aq.id(R.id.layoutBottomBar).visible();
+			aq.id(R.id.btnShortShop).visible();
+			aq.id(R.id.layoutGoodsBottomBar).gone();
+			aq.id(R.id.layout_content_header).visible();
+			aq.id(R.id.shop_comment_container).gone();
 
 			layoutBottomAD.setVisibility(View.VISIBLE);
 			
@@ -437,16 +436,16 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				.setLabel("꿀팁")
 				.build());
 
-			((AQuery)aq.id(R.id.txtTitle)).text(getResources().getText(R.string.tab_2));
+			aq.id(R.id.txtTitle).text(getResources().getText(R.string.tab_2));
 			ImageView mgIconView = (ImageView)findViewById(R.id.imgHeaderIcon);
 			mgIconView.setImageDrawable(getResources().getDrawable(R.drawable.content_header_icon_tip));
 
-			((AQuery)aq.id(R.id.layout_goods)).gone();
-			((AQuery)aq.id(R.id.layoutBottomBar)).visible();
-			((AQuery)aq.id(R.id.btnShortShop)).visible();
-			((AQuery)aq.id(R.id.layoutGoodsBottomBar)).gone();
-			((AQuery)aq.id(R.id.layout_content_header)).visible();
-			((AQuery)aq.id(R.id.shop_comment_container)).gone();
+			aq.id(R.id.layout_goods).gone();
+			aq.id(R.id.layoutBottomBar).visible();
+			aq.id(R.id.btnShortShop).visible();
+			aq.id(R.id.layoutGoodsBottomBar).gone();
+			aq.id(R.id.layout_content_header).visible();
+			aq.id(R.id.shop_comment_container).gone();
 
 			layoutBottomAD.setVisibility(View.VISIBLE);
 			
@@ -460,16 +459,16 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				.setLabel("쇼핑")
 				.build());
 
-			((AQuery)aq.id(R.id.txtTitle)).text(getResources().getText(R.string.tab_3));
+			aq.id(R.id.txtTitle).text(getResources().getText(R.string.tab_3));
 
-            ((AQuery) aq.id(R.id.img_title)).background(R.drawable.m6);
-			((AQuery)aq.id(R.id.layout_goods)).visible();
-			((AQuery)aq.id(R.id.layoutBottomBar)).gone();
-			((AQuery)aq.id(R.id.btnShortShop)).gone();
-			((AQuery)aq.id(R.id.layoutGoodsBottomBar)).visible();
-			((AQuery)aq.id(R.id.layout_content_header)).gone();
-			((AQuery)aq.id(R.id.btn_bookmark)).gone();
-			((AQuery)aq.id(R.id.shop_comment_container)).visible();
+            aq.id(R.id.img_title).background(R.drawable.m6);
+			aq.id(R.id.layout_goods).visible();
+			aq.id(R.id.layoutBottomBar).gone();
+			aq.id(R.id.btnShortShop).gone();
+			aq.id(R.id.layoutGoodsBottomBar).visible();
+			aq.id(R.id.layout_content_header).gone();
+			aq.id(R.id.btn_bookmark).gone();
+			aq.id(R.id.shop_comment_container).visible();
 
 			layoutBottomAD.setVisibility(View.GONE);
 			
@@ -617,8 +616,8 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 			img_path = item.getImg_path().get(0);
 		}
 		
-		((AQuery)aq.id(R.id.txtContnetTitle)).text(item.getSubject());
-		((AQuery)aq.id(R.id.txtDate)).text(item.getRegdate());
+		aq.id(R.id.txtContnetTitle).text(item.getSubject());
+		aq.id(R.id.txtDate).text(item.getRegdate());
 
 		LinearLayout layout_content;
 		LinearLayout layout_content_bottom;
@@ -631,10 +630,10 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 
 		initWebview(item.getContent());
 
-		((AQuery)aq.id(R.id.text_like_cnt)).text(item.getLike_cnt());
-		((AQuery)aq.id(R.id.text_comt_cnt)).text(item.getComt_cnt());
-		((AQuery)aq.id(R.id.txtCommentCount)).text(item.getComt_cnt());
-		((AQuery)aq.id(R.id.text_share_cnt)).text(item.getShare_cnt());
+		aq.id(R.id.text_like_cnt).text(item.getLike_cnt());
+		aq.id(R.id.text_comt_cnt).text(item.getComt_cnt());
+		aq.id(R.id.txtCommentCount).text(item.getComt_cnt());
+		aq.id(R.id.text_share_cnt).text(item.getShare_cnt());
 
 		like_stat = item.getLike_stat();
 
@@ -847,26 +846,26 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 
 		}
 		Log.d("test","img_path "+ img_path);
-		((AQuery)aq.id(R.id.text_subject)).text(item.getSubject());
-		((AQuery)aq.id(R.id.text_sub_subject)).text(item.getGoods_name());
-		((AQuery)aq.id(R.id.text_content)).text(item.getContent());
-		((AQuery)aq.id(R.id.text_price)).text(item.getGoods_price());
-		((AQuery)aq.id(R.id.text_freetrans)).visibility(View.VISIBLE);
-		((AQuery)aq.id(R.id.text_freetrans)).text(item.getGoods_freetran());
-		((AQuery)aq.id(R.id.txtCommentCount)).text(item.getComt_cnt());
+		aq.id(R.id.text_subject).text(item.getSubject());
+		aq.id(R.id.text_sub_subject).text(item.getGoods_name());
+		aq.id(R.id.text_content).text(item.getContent());
+		aq.id(R.id.text_price).text(item.getGoods_price());
+		aq.id(R.id.text_freetrans).visibility(View.VISIBLE);
+		aq.id(R.id.text_freetrans).text(item.getGoods_freetran());
+		aq.id(R.id.txtCommentCount).text(item.getComt_cnt());
 
 		if(item.getHotdeal_yn().equals("Y")) {
-			((AQuery)aq.id(R.id.img_hotdeal)).visible();
+			aq.id(R.id.img_hotdeal).visible();
 		}
 		else {
-			((AQuery)aq.id(R.id.img_hotdeal)).gone();
+			aq.id(R.id.img_hotdeal).gone();
 		}
 
 		if(item.getNew_icon().equals("Y")) {
-			((AQuery)aq.id(R.id.mgNewGoods)).visible();
+			aq.id(R.id.mgNewGoods).visible();
 		}
 		else {
-			((AQuery)aq.id(R.id.mgNewGoods)).gone();
+			aq.id(R.id.mgNewGoods).gone();
 		}
 
 		card_url = item.getCard_url();
@@ -916,11 +915,11 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 			}
 		}
 
-		((AQuery)aq.id(R.id.text_like_cnt)).text(item.getLike_cnt());
-		((AQuery)aq.id(R.id.text_comt_cnt)).text(item.getComt_cnt());
-		((AQuery)aq.id(R.id.txtCommentCount)).text(item.getComt_cnt());
-		((AQuery)aq.id(R.id.text_share_cnt)).text(item.getShare_cnt());
-		((AQuery)aq.id(R.id.tvCmtCount)).text("(" + item.getComt_cnt() + ")");
+		aq.id(R.id.text_like_cnt).text(item.getLike_cnt());
+		aq.id(R.id.text_comt_cnt).text(item.getComt_cnt());
+		aq.id(R.id.txtCommentCount).text(item.getComt_cnt());
+		aq.id(R.id.text_share_cnt).text(item.getShare_cnt());
+		aq.id(R.id.tvCmtCount).text("(" + item.getComt_cnt() + ")");
 
 		like_stat = item.getLike_stat();
 		
@@ -1122,7 +1121,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 
 			int share_cnt = ParseUtil.getInt(aq.id(R.id.text_share_cnt).getText());
 
-			((AQuery)aq.id(R.id.text_share_cnt)).text(""+ (share_cnt + 1));
+			aq.id(R.id.text_share_cnt).text(""+ (share_cnt + 1));
 		}
 	}
 	
@@ -1225,14 +1224,14 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 					like_stat = "1";
 					
 					int like_cnt = ParseUtil.getInt(aq.id(R.id.text_like_cnt).getText());
-					((AQuery)aq.id(R.id.text_like_cnt)).text(""+ (like_cnt + 1));
+					aq.id(R.id.text_like_cnt).text(""+ (like_cnt + 1));
 
 				} else {
 					aq.id(R.id.text_like_cnt).getView().setSelected(false);
 					aq.id(R.id.text_like_title).getView().setSelected(false);
 					like_stat = "0";
 					int like_cnt = ParseUtil.getInt(aq.id(R.id.text_like_cnt).getText());
-					((AQuery)aq.id(R.id.text_like_cnt)).text(""+ (like_cnt - 1));
+					aq.id(R.id.text_like_cnt).text(""+ (like_cnt - 1));
 				}
 			} else {
 				ToastUtil.show(aq.getContext(), item.getRet_msg());
@@ -1263,20 +1262,20 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 					comtList.addAll(0, item.getComt_info());
 					setListItem();
 					
-					((AQuery) aq.id(R.id.text_comt_cnt)).text(item.getCount());
-					((AQuery)aq.id(R.id.txtCommentCount)).text(item.getCount());
+					aq.id(R.id.text_comt_cnt).text(item.getCount());
+					aq.id(R.id.txtCommentCount).text(item.getCount());
 
 					if (item.getComt_info().size() >= 20)
 					{
-						((AQuery) aq.id(R.id.btMoreComment)).visible();
-						((AQuery) aq.id(R.id.btMoreComment_line)).visible();
+						aq.id(R.id.btMoreComment).visible();
+						aq.id(R.id.btMoreComment_line).visible();
 						mHasRequestedMore = false;
 						page++;
 					}
 					else
 					{
-						((AQuery) aq.id(R.id.btMoreComment)).gone();
-						((AQuery) aq.id(R.id.btMoreComment_line)).gone();
+						aq.id(R.id.btMoreComment).gone();
+						aq.id(R.id.btMoreComment_line).gone();
 					}
 
 					refreshCommentView(false);
@@ -1284,10 +1283,10 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				}
 				else
 				{
-					((AQuery) aq.id(R.id.text_comt_cnt)).text("0");
-					((AQuery)aq.id(R.id.txtCommentCount)).text("0");
-					((AQuery) aq.id(R.id.btMoreComment)).gone();
-					((AQuery) aq.id(R.id.btMoreComment_line)).gone();
+					aq.id(R.id.text_comt_cnt).text("0");
+					aq.id(R.id.txtCommentCount).text("0");
+					aq.id(R.id.btMoreComment).gone();
+					aq.id(R.id.btMoreComment_line).gone();
 				}
 			}
 			else
@@ -1306,9 +1305,9 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				lp.height = 1000000 * (page + 1);
 				mGridView.setLayoutParams(lp);
 				
-				((AQuery) aq.id(R.id.edit_comt_market)).text("");
-				((AQuery) aq.id(R.id.edit_comt)).text("");
-				((AQuery) aq.id(R.id.layout_image)).gone();
+				aq.id(R.id.edit_comt_market).text("");
+				aq.id(R.id.edit_comt).text("");
+				aq.id(R.id.layout_image).gone();
 
 				comtList = item.getComt_info();
 
@@ -1316,20 +1315,20 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 
 				setListItem();
 
-				((AQuery) aq.id(R.id.text_comt_cnt)).text(item.getCount());
-				((AQuery)aq.id(R.id.txtCommentCount)).text(item.getCount());
+				aq.id(R.id.text_comt_cnt).text(item.getCount());
+				aq.id(R.id.txtCommentCount).text(item.getCount());
 
 				if (item.getComt_info().size() >= 20)
 				{
-					((AQuery) aq.id(R.id.btMoreComment)).visible();
-					((AQuery) aq.id(R.id.btMoreComment_line)).visible();
+					aq.id(R.id.btMoreComment).visible();
+					aq.id(R.id.btMoreComment_line).visible();
 					mHasRequestedMore = false;
 					page++;
 				}
 				else
 				{
-					((AQuery) aq.id(R.id.btMoreComment)).gone();
-					((AQuery) aq.id(R.id.btMoreComment_line)).gone();
+					aq.id(R.id.btMoreComment).gone();
+					aq.id(R.id.btMoreComment_line).gone();
 				}
 
 				refreshCommentView(true);
@@ -1344,8 +1343,8 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				comtList.remove(deleteItem);
 				mAdapter.notifyDataSetChanged();
 
-				((AQuery) aq.id(R.id.text_comt_cnt)).text(item.getCount());
-				((AQuery)aq.id(R.id.txtCommentCount)).text(item.getCount());
+				aq.id(R.id.text_comt_cnt).text(item.getCount());
+				aq.id(R.id.txtCommentCount).text(item.getCount());
 				
 				refreshCommentView(false);
 			} else {
@@ -1572,16 +1571,16 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 			strAfterComment = "";
 			if(arrNickName != null) arrNickName.clear();
 
-			((AQuery) aq.id(R.id.edit_comt_market)).text("");
-			((AQuery) aq.id(R.id.edit_comt)).text("");
-			((AQuery) aq.id(R.id.layout_image)).gone();
+			aq.id(R.id.edit_comt_market).text("");
+			aq.id(R.id.edit_comt).text("");
+			aq.id(R.id.layout_image).gone();
 		} else {
 			callLoginDialog();
 		}
 	}
 	
 	public void deleteSelectImage(View view) {
-		((AQuery) aq.id(R.id.layout_image)).gone();
+		aq.id(R.id.layout_image).gone();
 		selectDelete();
 	}
 
@@ -1757,12 +1756,12 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 	public void modifyBackground(File file, Bitmap photo) {
 		arrFile = new ArrayList<File>();
 		arrFile.add(file);
-		((AQuery)aq.id(R.id.layout_image)).visible();
-		((AQuery)aq.id(R.id.img_temp_comt)).image(photo);
+		aq.id(R.id.layout_image).visible();
+		aq.id(R.id.img_temp_comt).image(photo);
 	}
 	
 	public void deleteBackground() {
-		((AQuery)aq.id(R.id.layout_image)).gone();
+		aq.id(R.id.layout_image).gone();
 		arrFile = new ArrayList<File>();
 	}
 
@@ -2030,12 +2029,12 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 	}
 
 	public void modifyProfile() {
-		((AQuery)aq.id(R.id.img_profile)).image(photo);
+		aq.id(R.id.img_profile).image(photo);
 	}
 
 	public void deleteProfile() {
 		Bitmap draw = null;
-		((AQuery)aq.id(R.id.img_profile)).image(draw);
+		aq.id(R.id.img_profile).image(draw);
 	}
 	
 	@Override public void onDestroy(){

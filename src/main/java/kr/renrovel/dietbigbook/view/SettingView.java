@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
-
 import kr.co.lorvotec.common.util.PhonesUtil;
 import kr.co.lorvotec.common.util.ScreenUtil;
 import kr.co.lorvotec.common.util.SharePrefUtil;
@@ -36,9 +34,9 @@ public class SettingView extends BaseCommonActivity implements IVersionCheckObse
         // An empty MemberId means logged out, so the profile and logout rows are hidden. Logout
         // stores "" rather than removing the key, and that also lands here.
         if (StringUtil.isEmpty(SharePrefUtil.getValue(aq.getContext(), "MemberId"))) {
-			((AQuery) aq.id(R.id.layout_profile)).gone();
-			((AQuery) aq.id(R.id.layout_logout)).gone();
-			((AQuery) aq.id(R.id.logout_bar)).gone();
+			aq.id(R.id.layout_profile).gone();
+			aq.id(R.id.layout_logout).gone();
+			aq.id(R.id.logout_bar).gone();
  		}
 
         // An unset push preference counts as enabled.
@@ -46,14 +44,14 @@ public class SettingView extends BaseCommonActivity implements IVersionCheckObse
 
             // Any stored value other than "Y" shows as off.
             if (SharePrefUtil.getValue(aq.getContext(), "push_yn").equals("Y")) {
-                ((AQuery) aq.id(R.id.btn_push)).background(R.drawable.set_on);
+                aq.id(R.id.btn_push).background(R.drawable.set_on);
             } else {
-                ((AQuery) aq.id(R.id.btn_push)).background(R.drawable.set_off);
+                aq.id(R.id.btn_push).background(R.drawable.set_off);
             }
         } else {
-            ((AQuery) aq.id(R.id.btn_push)).background(R.drawable.set_on);
+            aq.id(R.id.btn_push).background(R.drawable.set_on);
         }
-         ((AQuery) aq.id(R.id.btn_push)).clicked(new View.OnClickListener() {
+         aq.id(R.id.btn_push).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An unset preference is drawn as on, so the first tap must store "N" to turn it
@@ -62,7 +60,7 @@ public class SettingView extends BaseCommonActivity implements IVersionCheckObse
 
                     SharePrefUtil.setValue(aq.getContext(), "push_yn", "N");
 
-                    ((AQuery) aq.id(R.id.btn_push)).background(R.drawable.set_off);
+                    aq.id(R.id.btn_push).background(R.drawable.set_off);
                 } else {
 
                     // This toggles between "Y" and "N". Any value other than "Y" flips to "Y".
@@ -70,12 +68,12 @@ public class SettingView extends BaseCommonActivity implements IVersionCheckObse
 
                         SharePrefUtil.setValue(aq.getContext(), "push_yn", "N");
 
-                        ((AQuery) aq.id(R.id.btn_push)).background(R.drawable.set_off);
+                        aq.id(R.id.btn_push).background(R.drawable.set_off);
                     } else {
 
                         SharePrefUtil.setValue(aq.getContext(), "push_yn", "Y");
 
-                        ((AQuery) aq.id(R.id.btn_push)).background(R.drawable.set_on);
+                        aq.id(R.id.btn_push).background(R.drawable.set_on);
                     }
 
                 }
@@ -160,15 +158,15 @@ public class SettingView extends BaseCommonActivity implements IVersionCheckObse
 		// shows the latest as unknown.
 		if( VersionCheck.Result.버전낮음 == p확인된결과 || VersionCheck.Result.버전높음 == p확인된결과 )
 		{
-			((AQuery) aq.id(R.id.text_verstion)).text("현재: "+ PhonesUtil.getAppVer(aq.getContext()) + " | 최신: "+p최신버전);
+			aq.id(R.id.text_verstion).text("현재: "+ PhonesUtil.getAppVer(aq.getContext()) + " | 최신: "+p최신버전);
 		}
 		else if( VersionCheck.Result.버전같음 == p확인된결과 )
 		{
-			((AQuery) aq.id(R.id.text_verstion)).text("현재: "+ PhonesUtil.getAppVer(aq.getContext()) + " | 최신: "+p최신버전);
+			aq.id(R.id.text_verstion).text("현재: "+ PhonesUtil.getAppVer(aq.getContext()) + " | 최신: "+p최신버전);
 		}
 		else
 		{
-			((AQuery) aq.id(R.id.text_verstion)).text("현재: "+ PhonesUtil.getAppVer(aq.getContext()) + " | 최신: 알수없음");
+			aq.id(R.id.text_verstion).text("현재: "+ PhonesUtil.getAppVer(aq.getContext()) + " | 최신: 알수없음");
 		}
 
 	}

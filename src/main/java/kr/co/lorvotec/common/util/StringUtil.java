@@ -253,8 +253,7 @@ public class StringUtil {
         /*
          * 1234567.12 -> 1,234,567
          */
-        Double convertParam = (double) 0;
-        convertParam = Double.parseDouble(str);
+        Double convertParam = Double.parseDouble(str);
         // DecimalFormat rounds HALF_EVEN, so "2.5" gives "2" and "3.5" gives "4". Text that is not
         // a number throws NumberFormatException.
         DecimalFormat df = new DecimalFormat("#,###");
@@ -839,7 +838,7 @@ public class StringUtil {
 		/**
 		 * 한글자의 초성자음 : 시작유니코드 + 초성인덱스 * (중성개수 * 종성개수)
 		 */
-		int hanBegin = (int) c - 0xac00; // "가" Hex-> AC00 dec-> 44032
+		int hanBegin = c - HANGUL_BEGIN_UNICODE; // "가" Hex-> AC00 dec-> 44032
 		// Each initial consonant covers 588 syllables. For example, '나' (0xB098) gives (45208 -
 		// 44032) / 588 = 2, which is INITIAL_SOUND[2].
 		int index = hanBegin / HANGUL_BASE_UNIT;
