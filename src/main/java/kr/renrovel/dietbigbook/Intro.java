@@ -55,6 +55,7 @@ import kr.co.lorvotec.common.version.IVersionCheckObserver;
 import kr.co.lorvotec.common.version.VersionCheck;
 import kr.renrovel.dietbigbook.common.BaseAnalytics;
 import kr.renrovel.dietbigbook.common.BaseCommonActivity;
+import kr.renrovel.dietbigbook.common.CommonGlobal;
 import kr.renrovel.dietbigbook.common.JsonToModel;
 import kr.renrovel.dietbigbook.model.api_stat_update;
 import kr.renrovel.dietbigbook.view.DetailView;
@@ -138,7 +139,7 @@ public class Intro extends BaseCommonActivity implements IVersionCheckObserver {
     }
 
     private int getNotificationIcon() {
-        boolean useWhiteIcon = (android.os.Build.VERSION.SDK_INT >= 21);
+        boolean useWhiteIcon = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP);
         return useWhiteIcon ? R.drawable.ic_push : R.drawable.ic_launcher;
     }
 
@@ -148,7 +149,7 @@ public class Intro extends BaseCommonActivity implements IVersionCheckObserver {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
+                String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
             }
         } catch (Exception e) {
@@ -278,10 +279,9 @@ public class Intro extends BaseCommonActivity implements IVersionCheckObserver {
                         gcm = GoogleCloudMessaging.getInstance(aq.getContext());
                     }
 
-                    String SENDER_ID = "YOUR_GCM_SENDER_ID";
                     // register() blocks, which is why it runs in doInBackground. reg_id is set on
                     // the worker thread and read in onPostExecute on the main thread.
-                    reg_id = gcm.register(SENDER_ID);
+                    reg_id = gcm.register(CommonGlobal.GCM_SENDER_ID);
 
                     Log.d("test", "reg_id " + reg_id);
 

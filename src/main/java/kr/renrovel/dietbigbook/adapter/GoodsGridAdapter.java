@@ -15,6 +15,7 @@ import com.androidquery.AQuery;
 import java.util.ArrayList;
 
 import kr.renrovel.dietbigbook.R;
+import kr.renrovel.dietbigbook.common.CommonGlobal;
 import kr.renrovel.dietbigbook.common.ImageUtil;
 import kr.renrovel.dietbigbook.model.goods_info;
 import kr.renrovel.dietbigbook.view.DetailView;
@@ -136,7 +137,7 @@ public class GoodsGridAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(aq.getContext(), DetailView.class);
-						intent.putExtra("ContentType", "5");
+						intent.putExtra("ContentType", CommonGlobal.MARKET_CONTENT_TYPE);
 						intent.putExtra("InfoId", item.getInfo_id());
 						aq.getContext().startActivity(intent);
 						

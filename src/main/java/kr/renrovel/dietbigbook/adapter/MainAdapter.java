@@ -23,8 +23,8 @@ public class MainAdapter extends FragmentPagerAdapter {
 
 		Fragment fragment = null;
 		
-		// Positions outside 0..3 return null. getCount is fixed at 4.
-		if (position >= 0 && 4 > position) {
+		// Positions outside 0..3 return null. getCount is fixed at MAX_PAGE.
+		if (position >= 0 && CommonGlobal.MAX_PAGE > position) {
 			
 			Bundle args = new Bundle();
 			
@@ -71,7 +71,7 @@ public class MainAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return 4;
+		return CommonGlobal.MAX_PAGE;
 	}
 	
 	@Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -171,10 +172,10 @@ public abstract class BaseCommonFragmentActivity extends CommonFragmentActivity 
         RequestQueue queue = MyVolley.getRequestQueue(this);
 
         // GET when there is no body, POST otherwise
-        int postType = 1;
+        int postType = Request.Method.POST;
         // Volley only asks a POST for its body, so getParams never runs with an empty or null
         // json.
-        if (StringUtil.isEmpty(json)) postType = 0;
+        if (StringUtil.isEmpty(json)) postType = Request.Method.GET;
         StringRequest storList = new StringRequest(postType, host + url, returnSuccess(url), returnError(url)) {
 
             @Override
@@ -205,8 +206,8 @@ public abstract class BaseCommonFragmentActivity extends CommonFragmentActivity 
         }
 
         RequestQueue queue = MyVolley.getRequestQueue(this);
-        // Always POST (method 1), even when param is empty.
-        StringRequest storList = new StringRequest(1, host + url, returnSuccess(url), returnError(url)) {
+        // Always POST, even when param is empty.
+        StringRequest storList = new StringRequest(Request.Method.POST, host + url, returnSuccess(url), returnError(url)) {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -419,7 +419,7 @@ public class ContentsMain extends BaseCommonFragment implements
         } else
         {
           Intent intent = new Intent(aq.getContext(), DetailView.class);
-          intent.putExtra("ContentType", "5");
+          intent.putExtra("ContentType", CommonGlobal.MARKET_CONTENT_TYPE);
           intent.putExtra("InfoId", item.ad_inf.getADurl());
           startActivity(intent);
         }

@@ -25,6 +25,7 @@ import kr.renrovel.dietbigbook.CustomScrollView.ObservableListView;
 import kr.renrovel.dietbigbook.R;
 import kr.renrovel.dietbigbook.adapter.GoodsGridAdapter;
 import kr.renrovel.dietbigbook.common.BaseCommonFragment;
+import kr.renrovel.dietbigbook.common.CommonGlobal;
 import kr.renrovel.dietbigbook.common.ImageUtil;
 import kr.renrovel.dietbigbook.common.JsonToModel;
 import kr.renrovel.dietbigbook.model.api_goods_info;
@@ -267,7 +268,7 @@ public class GoodsMain extends BaseCommonFragment implements AbsListView.OnScrol
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(aq.getContext(), DetailView.class);
-                    intent.putExtra("ContentType", "5");
+                    intent.putExtra("ContentType", CommonGlobal.MARKET_CONTENT_TYPE);
                     intent.putExtra("InfoId", info.getInfo_id());
                     startActivity(intent);
                 }

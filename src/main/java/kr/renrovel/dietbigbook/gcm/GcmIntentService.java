@@ -177,8 +177,7 @@ public class GcmIntentService extends IntentService {
                                     .bigText(subject))
                             .setContentText(content);
             mBuilder.setAutoCancel(true);
-            // 2 is the maximum notification priority.
-            mBuilder.setPriority(2);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
             mBuilder.setContentIntent(contentIntent);
 
@@ -218,7 +217,7 @@ public class GcmIntentService extends IntentService {
                                             .bigText(subject))
                                     .setContentText(content);
                     mBuilder.setAutoCancel(true);
-                    mBuilder.setPriority(2);
+                    mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
                     mBuilder.setContentIntent(contentIntent);
 
@@ -251,7 +250,7 @@ public class GcmIntentService extends IntentService {
                                     .setStyle(bs)
                                     .setContentText(content);
                     mBuilder.setAutoCancel(true);
-                    mBuilder.setPriority(2);
+                    mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
                     mBuilder.setContentIntent(contentIntent);
                     Notification mNotification = mBuilder.build();

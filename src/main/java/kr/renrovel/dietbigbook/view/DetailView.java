@@ -337,7 +337,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 	private void setBottomBarPos(boolean bUpper) {
 		// 하단 바는 항상 콘텐츠 영역 안에 둔다
 		bUpper = true;
-		if(!"5".contains(content_type))
+		if(!CommonGlobal.MARKET_CONTENT_TYPE.contains(content_type))
 		{
 			if(layoutContentContainer == null)
 			{
@@ -406,7 +406,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 		//GA
 		Tracker t = ((BaseAnalytics)getApplication()).getTracker(BaseAnalytics.TrackerName.APP_TRACKER);
 
-		if("0123".contains(content_type)) {
+		if(CommonGlobal.NORMAL_CONTENT_TYPE.contains(content_type)) {
 			t.send(new HitBuilders.EventBuilder()
 				.setCategory("DetailView")
 				.setAction("Content Type")
@@ -429,7 +429,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 			callNetwork("/dietbigbook_app/api/api_cont_info_detail.php", item);
 			isMarket = false;
 		}
-		else if("4".contains(content_type)) {
+		else if(CommonGlobal.TIP_CONTENT_TYPE.contains(content_type)) {
 			t.send(new HitBuilders.EventBuilder()
 				.setCategory("DetailView")
 				.setAction("Content Type")
@@ -452,7 +452,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 			callNetwork("/dietbigbook_app/api/api_cont_info_detail.php", item);
 			isMarket = false;
 		}
-		else if("5".contains(content_type)) {
+		else if(CommonGlobal.MARKET_CONTENT_TYPE.contains(content_type)) {
 			t.send(new HitBuilders.EventBuilder()
 				.setCategory("DetailView")
 				.setAction("Content Type")
@@ -1256,7 +1256,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				if (item.getComt_info().size() > 0)
 				{
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mGridView.getLayoutParams();
-					lp.height = 1000000 * (page + 1);
+					lp.height = CommonGlobal.COMMENT_AND_NOTICE_CONTAINER_FIRST_HEIGHT * (page + 1);
 					mGridView.setLayoutParams(lp);
 
 					comtList.addAll(0, item.getComt_info());
@@ -1265,7 +1265,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 					aq.id(R.id.text_comt_cnt).text(item.getCount());
 					aq.id(R.id.txtCommentCount).text(item.getCount());
 
-					if (item.getComt_info().size() >= 20)
+					if (item.getComt_info().size() >= CommonGlobal.COMMENT_PAGING_SIZE)
 					{
 						aq.id(R.id.btMoreComment).visible();
 						aq.id(R.id.btMoreComment_line).visible();
@@ -1302,7 +1302,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 			if(item.getRet_code().equals("S")) {
 				page = 0;
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mGridView.getLayoutParams();
-				lp.height = 1000000 * (page + 1);
+				lp.height = CommonGlobal.COMMENT_AND_NOTICE_CONTAINER_FIRST_HEIGHT * (page + 1);
 				mGridView.setLayoutParams(lp);
 				
 				aq.id(R.id.edit_comt_market).text("");
@@ -1318,7 +1318,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				aq.id(R.id.text_comt_cnt).text(item.getCount());
 				aq.id(R.id.txtCommentCount).text(item.getCount());
 
-				if (item.getComt_info().size() >= 20)
+				if (item.getComt_info().size() >= CommonGlobal.COMMENT_PAGING_SIZE)
 				{
 					aq.id(R.id.btMoreComment).visible();
 					aq.id(R.id.btMoreComment_line).visible();
@@ -1521,7 +1521,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 		if(!StringUtil.isEmpty(SharePrefUtil.getValue(aq.getContext(), "MemberId"))) {
 			String strMsg;
 
-			if("5".contains(content_type)) {
+			if(CommonGlobal.MARKET_CONTENT_TYPE.contains(content_type)) {
 
 				if(StringUtil.isEmpty(aq.id(R.id.edit_comt_market).getText().toString()) && arrFile.size() == 0) {
 					ToastUtil.show(aq.getContext(), "메세지를 입력해 주세요.");
@@ -1609,7 +1609,7 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 				public void onItemClick(String strNickname) {
 					final EditText et;
 					
-					if("5".contains(content_type)) {
+					if(CommonGlobal.MARKET_CONTENT_TYPE.contains(content_type)) {
 						et = (EditText)findViewById(R.id.edit_comt_market);
 					}
 					else {

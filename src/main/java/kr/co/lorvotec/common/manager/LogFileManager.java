@@ -92,9 +92,8 @@ public final class LogFileManager {
             // 버퍼 비우기.
             logBW.flush();
         } catch (Exception ex) {
-            // 0 is Toast.LENGTH_SHORT. Any failure lands here, including a writer that never
-            // opened and is still null.
-            Toast.makeText(mContext, "오류 메시지 파일 작성 실패!!", 0).show();
+            // Any failure lands here, including a writer that never opened and is still null.
+            Toast.makeText(mContext, "오류 메시지 파일 작성 실패!!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -64,9 +64,8 @@ public class ScreenBrightnessManager {
      */
     public void setMaximumBrightness() {
     	WindowManager.LayoutParams brightness = mActivity.getWindow().getAttributes();
-    	// 1 is full brightness on the 0 to 1 scale. It affects only this window, not the system
-    	// setting.
-    	brightness.screenBrightness = 1;
+    	// Full brightness affects only this window, not the system setting.
+    	brightness.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
     	LogUtil.d(TAG, "brightness : " + brightness.screenBrightness);
     	mActivity.getWindow().setAttributes(brightness);
     	LogUtil.d(TAG, "brightness : " + brightness.screenBrightness);

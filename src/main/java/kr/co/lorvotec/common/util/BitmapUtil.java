@@ -90,9 +90,9 @@ public class BitmapUtil {
 
 			dis.close();
 
-			// Base64 flag 0 is DEFAULT, which adds line breaks. URLEncoder then escapes '+', '/',
-			// '=' and the newlines.
-			return URLEncoder.encode(Base64.encodeToString(dt, 0));
+			// Base64.DEFAULT adds line breaks. URLEncoder then escapes '+', '/', '=' and the
+			// newlines.
+			return URLEncoder.encode(Base64.encodeToString(dt, Base64.DEFAULT));
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
