@@ -64,7 +64,7 @@ public class ObservableListView extends ListView implements Scrollable {
     public void scrollVerticallyTo(int y) {
         View firstChild = getChildAt(0);
         if (firstChild != null && firstChild.getHeight() > 0) {
-            setSelection(y / firstChild.getHeight() * 1);
+            setSelection(y / firstChild.getHeight());
         }
     }
 

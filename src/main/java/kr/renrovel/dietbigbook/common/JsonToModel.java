@@ -77,120 +77,86 @@ public class JsonToModel
    
    public api_stat_update getStatUpdate( String json )
    {
-      api_stat_update info = null;
-      info = getGson().fromJson( json, api_stat_update.class );
-      return info;
+      return getGson().fromJson( json, api_stat_update.class );
    }
    
    public api_cont_info getContInfo( String json )
    {
-      api_cont_info info = null;
-      info = getGson().fromJson( json, api_cont_info.class );
-      return info;
+      return getGson().fromJson( json, api_cont_info.class );
    }
    
    public api_goods_info getGoodsInfo( String json )
    {
-      api_goods_info info = null;
-      info = getGson().fromJson( json, api_goods_info.class );
-      return info;
+      return getGson().fromJson( json, api_goods_info.class );
    }
    
    public api_favo_info getFavoInfo( String json )
    {
-      api_favo_info info = null;
-      info = getGson().fromJson( json, api_favo_info.class );
-      return info;
+      return getGson().fromJson( json, api_favo_info.class );
    }
    
    public api_sign_up getSignUp( String json )
    {
-      api_sign_up info = null;
-      info = getGson().fromJson( json, api_sign_up.class );
-      return info;
+      return getGson().fromJson( json, api_sign_up.class );
    }
    
    public api_login getLogin( String json )
    {
-      api_login info = null;
-      info = getGson().fromJson( json, api_login.class );
-      return info;
+      return getGson().fromJson( json, api_login.class );
    }
    
    public api_select_user getSelectUser( String json )
    {
-      api_select_user info = null;
-      info = getGson().fromJson( json, api_select_user.class );
-      return info;
+      return getGson().fromJson( json, api_select_user.class );
    }
    
    public api_select_member getSelectMember( String json )
    {
-      api_select_member info = null;
-      info = getGson().fromJson( json, api_select_member.class );
-      return info;
+      return getGson().fromJson( json, api_select_member.class );
    }
    
    public api_profile_update getProfileUpdate( String json )
    {
-      api_profile_update info = null;
-      info = getGson().fromJson( json, api_profile_update.class );
-      return info;
+      return getGson().fromJson( json, api_profile_update.class );
    }
    
    public api_re_pass getRePass( String json )
    {
-      api_re_pass info = null;
-      info = getGson().fromJson( json, api_re_pass.class );
-      return info;
+      return getGson().fromJson( json, api_re_pass.class );
    }
    
    public api_comt_list getComtList( String json )
    {
-      api_comt_list info = null;
-      info = getGson().fromJson( json, api_comt_list.class );
-      return info;
+      return getGson().fromJson( json, api_comt_list.class );
    }
    
    public api_comt_insert getComtInsert( String json )
    {
-      api_comt_insert info = null;
-      info = getGson().fromJson( json, api_comt_insert.class );
-      return info;
+      return getGson().fromJson( json, api_comt_insert.class );
    }
    
    public api_comt_delete getComtDelete( String json )
    {
-      api_comt_delete info = null;
-      info = getGson().fromJson( json, api_comt_delete.class );
-      return info;
+      return getGson().fromJson( json, api_comt_delete.class );
    }
    
    public api_like_modify getLikeModify( String json )
    {
-      api_like_modify info = null;
-      info = getGson().fromJson( json, api_like_modify.class );
-      return info;
+      return getGson().fromJson( json, api_like_modify.class );
    }
    
    public api_favo_modify getFavoModify( String json )
    {
-      api_favo_modify info = null;
-      info = getGson().fromJson( json, api_favo_modify.class );
-      return info;
+      return getGson().fromJson( json, api_favo_modify.class );
    }
    
    public api_notice_list getNoticeList( String json )
    {
-      api_notice_list info = null;
-      info = getGson().fromJson( json, api_notice_list.class );
-      return info;
+      return getGson().fromJson( json, api_notice_list.class );
    }
    
    public api_exit_ad_info getExitAdInfo( String json )
    {
-      api_exit_ad_info info = null;
-      info = getGson().fromJson( json, api_exit_ad_info.class );
-      return info;
+      return getGson().fromJson( json, api_exit_ad_info.class );
    }   
 }

@@ -1045,8 +1045,6 @@ public class DetailView extends BaseDetailActivity implements ObservableScrollVi
 						String urlinfo;
 
 						if(TextUtils.isEmpty(img_path)) {
-							String short_url = "http://app.example" + img_path;
-
 							urlinfo = "{title:\""+ subject.replace("?", "") +"\", desc:\"\", type:\"article\"}";
 						}
 						else {

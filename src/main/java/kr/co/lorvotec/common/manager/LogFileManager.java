@@ -50,14 +50,11 @@ public final class LogFileManager {
      * @return 호출 위치 문자열
      */
     public String at() {
-        String buf = null;
         // This is a fixed stack frame index that depends on the call depth through d(String).
         // Calling at() from anywhere else reports a different frame.
         StackTraceElement ste = Thread.currentThread().getStackTrace()[3];
 
-        buf = ste.getClassName() + " " + ste.getMethodName() + " " + ste.getLineNumber() + " ";
-
-        return buf;
+        return ste.getClassName() + " " + ste.getMethodName() + " " + ste.getLineNumber() + " ";
     }
 
     /**
@@ -126,17 +123,16 @@ public final class LogFileManager {
         // The first path chosen stays in use for the life of the process, because the static
         // writer is never closed or replaced.
         if (logBW == null) {
-            String DB_PATH = path;
             // Failures are swallowed and logBW stays null, so the next d call tries to open the
             // file again.
             try {
-                File logFile = new File(DB_PATH + filename);
+                File logFile = new File(path + filename);
                 if (!FileUtil.isFile(logFile)) {
                     logFile.createNewFile();
                 }
 
                 // true opens in append mode, so earlier log lines are kept.
-                logFW = new FileWriter(DB_PATH + filename, true);
+                logFW = new FileWriter(path + filename, true);
                 logBW = new BufferedWriter(logFW);
             } catch (Exception ex) {
             }

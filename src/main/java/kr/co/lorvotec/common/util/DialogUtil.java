@@ -381,11 +381,10 @@ public class DialogUtil {
 		try {
 			// _obj must not be null. getClass() would then throw NullPointerException, which none
 			// of the clauses below catches.
-			Object targetObject = _obj;
 			// getMethod finds only public methods taking no arguments, inherited ones included.
 			// The method runs on the UI thread, because clicks arrive there.
-			Method method = targetObject.getClass().getMethod(_methodName);
-			method.invoke( targetObject );
+			Method method = _obj.getClass().getMethod(_methodName);
+			method.invoke( _obj );
 			result = true;
 		} catch (IllegalArgumentException e) {
 			LogUtil.e(TAG, e.getMessage(), e);

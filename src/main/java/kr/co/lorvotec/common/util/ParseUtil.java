@@ -420,7 +420,6 @@ public class ParseUtil
 	public String convertHexToString(String hex)
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		StringBuilder temp = new StringBuilder();
 
 		//49204c6f7665204a617661 split into two characters 49, 20, 4c...
 		for( int i=0; i<hex.length()-1; i+=2 )
@@ -431,8 +430,6 @@ public class ParseUtil
 			int decimal = Integer.parseInt(output, 16);
 			//collect the byte, the text is decoded from them at the end
 			bytes.write(decimal);
-
-			temp.append(decimal);
 		}
 
 		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);

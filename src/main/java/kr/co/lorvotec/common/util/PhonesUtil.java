@@ -33,13 +33,11 @@ public class PhonesUtil {
 	public static String getDeviceId(Context context) {
 	    
 		String INSTALLATION = "INSTALLATION";
-		String sID = null;
 	    File installation = new File(context.getFilesDir(), INSTALLATION);
 	    try {
 	        if (!installation.exists())
 	            writeInstallationFile(installation);
-	        sID = readInstallationFile(installation);
-	        return sID;
+	        return readInstallationFile(installation);
 	    } catch (Exception e) {
 	        throw new RuntimeException(e);
 	    }
