@@ -39,9 +39,9 @@ public class SampleLoadingDialog extends Dialog {
         trans.getTransformation(AnimationUtils.currentAnimationTimeMillis(),trasformation);
         trasformation.getMatrix().getValues(values);
 
-        ImageView imageQuiz = (ImageView)findViewById(R.id.dialog_progress_image);
+        ImageView progressImage = (ImageView)findViewById(R.id.dialog_progress_image);
         // 적용할 애니메이션을 설정한다(위에서 정의한 애니메이션)
-        imageQuiz.setAnimation(trans);
+        progressImage.setAnimation(trans);
     }
 
     /**

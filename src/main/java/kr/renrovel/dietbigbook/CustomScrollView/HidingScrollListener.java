@@ -46,12 +46,12 @@ public abstract class HidingScrollListener implements ObservableScrollViewCallba
 
             // Delta since the previous callback. For example, scrollY 120 after 100 gives 20, so
             // the toolbar moves up by 20.
-            int nCurrnetScrollY = scrollY - mPreScrollY;
+            int nDeltaScrollY = scrollY - mPreScrollY;
             mPreScrollY = scrollY;
 
             // The toolbar must sit in a FrameLayout, otherwise this cast fails.
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mViewToolbar.getLayoutParams();
-            lp.topMargin -= nCurrnetScrollY;
+            lp.topMargin -= nDeltaScrollY;
 
             // Near the top of the content, once the finger is up, the toolbar is always forced
             // fully shown.

@@ -25,17 +25,14 @@ public class exit_ad_info {
     public String getSub_title(){return sub_title;}
     public void setSub_title(String strCont){ sub_title = strCont; }
 
-    /**
-     * These setters take a parameter named strInfoId, yet each one writes only its own field.
-     */
     public String getPopup_type(){return popup_type;}
-    public void setPopup_type(String strInfoId){ popup_type = strInfoId; }
+    public void setPopup_type(String strPopupType){ popup_type = strPopupType; }
 
     public String getImg_path(){return img_path;}
-    public void setImg_path(String strInfoId){ img_path = strInfoId; }
+    public void setImg_path(String strImgPath){ img_path = strImgPath; }
 
     public String getUrl(){return url;}
-    public void setUrl(String strInfoId){ url = strInfoId; }
+    public void setUrl(String strUrl){ url = strUrl; }
 
     public void setReg_date(String strRegdate){ reg_date = strRegdate;}
     public String getReg_date(){return reg_date;}

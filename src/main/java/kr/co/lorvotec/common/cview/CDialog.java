@@ -30,7 +30,7 @@ public class CDialog extends Dialog {
 	private int text_titleId;
 	private int text_bodyId;
 	private AQuery aq;
-	View layout_2;
+	View layout;
 	private Context mContext;
 
 	
@@ -79,9 +79,9 @@ public class CDialog extends Dialog {
 	 */
 	public void init() {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layout_2 = inflater.inflate(layoutId, null);
-		addContentView(layout_2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		aq = new AQuery(layout_2);
+		layout = inflater.inflate(layoutId, null);
+		addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		aq = new AQuery(layout);
 		// The cancel button starts hidden. Only the overloads that call visible() on it show it
 		// again.
 		aq.id(btn_cancelId).gone();
@@ -111,7 +111,7 @@ public class CDialog extends Dialog {
 	}
 
 	public View getView() {
-		return layout_2;
+		return layout;
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class FontManager {
 	 * 나눔고딕
 	 * @param isBold 굵은 글꼴 여부
 	 */
-	private Typeface getNanumBold(boolean isBold) {
+	private Typeface getNanumGothic(boolean isBold) {
 		// Both faces load on the first call, whatever isBold is.
 		if(nTypeface == null)
 			nTypeface =  Typeface.createFromAsset(mContext.getAssets(),"fonts/NanumGothic.otf");
@@ -59,7 +59,7 @@ public class FontManager {
 		if(v instanceof TextView){
 			((TextView) v).setTextSize(sp_textsize);
 			((TextView) v).setTextColor(Color.parseColor(rgbcode));
-			((TextView) v).setTypeface(getNanumBold(isBold));
+			((TextView) v).setTypeface(getNanumGothic(isBold));
 			
 		} else if(v instanceof EditText){
 			((EditText) v).setTextSize(sp_textsize);

@@ -47,15 +47,15 @@ public class BitmapUtil {
 	}
 	
 	public static boolean createBitmapFile(Bitmap bitmap, File dirFile, String _filename) {
-        File barcodeFile = new File(dirFile, _filename);
+        File file = new File(dirFile, _filename);
  
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(barcodeFile);
+            fileOutputStream = new FileOutputStream(file);
             // PNG is lossless, so the quality argument 0 is ignored.
             return bitmap.compress(Bitmap.CompressFormat.PNG, 0, fileOutputStream);
         } catch (java.io.FileNotFoundException e) {
-            LogUtil.w("bitmapError", "Couldn't access file " + barcodeFile + " due to " + e);
+            LogUtil.w("bitmapError", "Couldn't access file " + file + " due to " + e);
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -67,12 +67,12 @@ public class BitmapUtil {
     }
 	
 	/**
-	 * @param _imgFile 디렉터리 경로
+	 * @param _imgDir 디렉터리 경로
 	 * @param _imgFileName abc.png
 	 * @return 웹용으로 encode된 base64 이미지스트링
 	 */
-	public static String uploadImgfileStr(String _imgFile, String _imgFileName) {
-		File img=new File(_imgFile, _imgFileName);
+	public static String uploadImgfileStr(String _imgDir, String _imgFileName) {
+		File img=new File(_imgDir, _imgFileName);
 		return uploadImgfileStr(img);
 	}
 	

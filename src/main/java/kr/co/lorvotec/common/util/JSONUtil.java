@@ -42,15 +42,15 @@ public class JSONUtil {
 	 * @return Object
 	 */
 	public static Object getObjectFromJSONObject(JSONObject json, String key) {
-		Object str = null;
+		Object value = null;
 
 		try {
 			// An explicit JSON null comes back as JSONObject.NULL, not Java null.
-			str = json.get(key);
+			value = json.get(key);
 		} catch (Exception e) {
 		}
 
-		return str;
+		return value;
 	}
 
 	/**
